@@ -1,0 +1,23 @@
+package com.talvizo.fdjs.aeight;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+   static {
+      new SparseIntArray(0);
+   }
+
+   @Override
+   public List<DataBinderMapper> collectDependencies() {
+      // Capacity 2 matches the two dependency mappers added below.
+      List<DataBinderMapper> result = new ArrayList(2);
+      result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+      result.add(new com.chad.library.DataBinderMapperImpl());
+      return result;
+   }
+}

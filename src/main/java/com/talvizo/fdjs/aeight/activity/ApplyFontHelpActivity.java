@@ -1,0 +1,53 @@
+package com.talvizo.fdjs.aeight.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.talvizo.fdjs.aeight.IdRes;
+import com.talvizo.fdjs.aeight.R;
+import com.talvizo.fdjs.aeight.ads.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.HashMap;
+
+/**
+ * Extends the ads BaseActivity, not base.BaseActivity, which is why showBannerAd is available
+ * here.
+ */
+public final class ApplyFontHelpActivity extends BaseActivity {
+   private HashMap _$_findViewCache;
+
+   @Override
+   protected int getLayoutId() {
+      return R.layout.activity_apply_font_help;
+   }
+
+   public View _$_findCachedViewById(int id) {
+      if (this._$_findViewCache == null) {
+         this._$_findViewCache = new HashMap();
+      }
+
+      View view = (View)this._$_findViewCache.get(id);
+      if (view == null) {
+         view = this.findViewById(id);
+         this._$_findViewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   @Override
+   protected void init() {
+      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).setTitle("安装字体成功");
+      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+         // Unlike AboutUsActivity, the back button finishes directly instead of going through
+         // onBackPressed.
+         public final void onClick(View it) {
+            ApplyFontHelpActivity.this.finish();
+         }
+      }));
+      FrameLayout container = (FrameLayout)this._$_findCachedViewById(IdRes.fl_container);
+      // The banner is placed inside fl_container from this layout.
+      this.showBannerAd(container);
+   }
+}

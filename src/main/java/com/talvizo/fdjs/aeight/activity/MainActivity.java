@@ -1,0 +1,110 @@
+package com.talvizo.fdjs.aeight.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.talvizo.fdjs.aeight.IdRes;
+import com.talvizo.fdjs.aeight.R;
+import com.talvizo.fdjs.aeight.adapter.ContentPagerAdapter;
+import com.talvizo.fdjs.aeight.ads.AdActivity;
+import com.talvizo.fdjs.aeight.base.BaseFragment;
+import com.talvizo.fdjs.aeight.font.FontTabFragment;
+import com.talvizo.fdjs.aeight.font.SecondTabFragment;
+import com.talvizo.fdjs.aeight.font.ThirdTabFragment;
+import com.talvizo.fdjs.aeight.loginAndVip.ui.MinePageFragment;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
+import g.h.a.p.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class MainActivity extends AdActivity {
+    private HashMap viewCache;
+    /**
+     * Builds one tab with normal and selected icons from the shared builder; the builder's
+     * settings carry over to every tab.
+     */
+    private QMUITab createTabItem(QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String title) {
+        builder.f(ContextCompat.getDrawable(this, normalIconRes));
+        builder.g(ContextCompat.getDrawable(this, selectedIconRes));
+        builder.i(title);
+        QMUITab tabItem = builder.a(this);
+        return tabItem;
+    }
+
+    private void initTabSegment() {
+        ((QMUIViewPager) this.findCachedViewById(IdRes.pager)).setSwipeable(false);
+        // 10 is passed through e_2.k and applied twice to the builder below.
+        int gap = e_2.k(this, 10);
+        QMUITabSegment segment = (QMUITabSegment) this.findCachedViewById(IdRes.tabSegment);
+        QMUITabBuilder builder = segment.G();
+        builder.h(1.0F);
+        builder.j(gap, gap);
+        builder.b(Color.parseColor("#dbdbdb"), Color.parseColor("#61ABEA"));
+        builder.c(false);
+        builder.k(false);
+        // Tabs are added in the same order as the fragments in initPager; both orders must stay
+        // matched.
+        segment.p(this.createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "字体"));
+        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "文案"));
+        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "壁纸"));
+        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).A();
+    }
+
+    private void initPager() {
+        ArrayList<BaseFragment> fragments = new ArrayList<>();
+        fragments.add(new FontTabFragment());
+        fragments.add(new SecondTabFragment());
+        fragments.add(new ThirdTabFragment());
+        fragments.add(new MinePageFragment());
+        QMUIViewPager pager = (QMUIViewPager) this.findCachedViewById(IdRes.pager);
+        pager.setAdapter(new ContentPagerAdapter(getSupportFragmentManager(), fragments));
+        QMUIViewPager viewPager = (QMUIViewPager) this.findCachedViewById(IdRes.pager);
+        // The limit equals the page count (4), so every fragment stays alive once it has been
+        // created.
+        viewPager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).M((QMUIViewPager) this.findCachedViewById(IdRes.pager), false);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    /**
+     * Caches views by id so repeated lookups skip findViewById; a null lookup result is cached too
+     * but is looked up again on the next call.
+     */
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = this.findViewById(i);
+            this.viewCache.put(i, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        // Fade-in pairs with the zero exit animation in LauncherActivity.finish.
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        initTabSegment();
+        initPager();
+        FrameLayout container = (FrameLayout) this.findCachedViewById(IdRes.container);
+        showAd(container);
+    }
+
+}

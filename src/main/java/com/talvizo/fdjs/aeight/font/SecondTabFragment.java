@@ -1,0 +1,102 @@
+package com.talvizo.fdjs.aeight.font;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvizo.fdjs.aeight.IdRes;
+import com.talvizo.fdjs.aeight.R;
+import com.talvizo.fdjs.aeight.activity.CopywritingActivity;
+import com.talvizo.fdjs.aeight.activity.CopywritingSearchActivity;
+import com.talvizo.fdjs.aeight.adapter.CopywritingBigTypeAdapter;
+import com.talvizo.fdjs.aeight.ads.AppConfig;
+import com.talvizo.fdjs.aeight.ads.BaseFragment;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+
+import i.i_2;
+
+import java.util.HashMap;
+
+public final class SecondTabFragment extends BaseFragment {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_copywriting;
+    }
+
+    private CopywritingBigTypeAdapter typeAdapter;
+
+    @Override
+    protected void lazyInit() {
+        ((QMUIAlphaImageButton) getCachedView(IdRes.searchButton)).setOnClickListener(v -> {
+            // While locked, tapping only calls requestUnlock. Once unlocked, the tap goes straight
+            // to onUnlocked.
+            if (!AppConfig.isUnlocked) {
+                requestUnlock();
+            } else {
+                onUnlocked();
+            }
+        });
+
+        typeAdapter = new CopywritingBigTypeAdapter();
+        typeAdapter.U(new com.chad.library.c.a.d.d() {
+            @Override
+            public void a(com.chad.library.c.a.a<?, ?> adapter, View view, int position) {
+                // Opens the list for the tapped item's type.
+                CopywritingActivity.launcher.start(context, typeAdapter.getItem(position).getType());
+            }
+        });
+        ((RecyclerView) getCachedView(IdRes.recyclerCopywritingTypeBig)).setLayoutManager(new GridLayoutManager(context, 2));
+        ((RecyclerView) getCachedView(IdRes.recyclerCopywritingTypeBig)).setAdapter(typeAdapter);
+    }
+
+    @Override
+    protected void onUnlocked() {
+        super.onUnlocked();
+        ((QMUIAlphaImageButton) getCachedView(IdRes.searchButton)).post(new Runnable() {
+            @Override
+            public void run() {
+                org.jetbrains.anko.c.a.c(requireActivity(), CopywritingSearchActivity.class, new i_2[0]);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the cache stops views of the destroyed hierarchy from being returned for a new
+        // one.
+        clearViewCache();
+    }
+
+    private HashMap viewCache;
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    /**
+     * Returns null before the fragment has a view. A lookup that finds nothing caches null, so the
+     * next call looks it up again.
+     */
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View v = this.getView();
+            if (v == null) {
+                return null;
+            }
+            view = v.findViewById(id);
+            viewCache.put(id, view);
+            return view;
+        } else {
+            return view;
+        }
+    }
+}
