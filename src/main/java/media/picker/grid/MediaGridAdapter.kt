@@ -14,7 +14,7 @@ import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 
-import g.h.a.p.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 import media.picker.core.ui.R
 
@@ -65,7 +65,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         // Only the border colour changes; the background is assumed to be a GradientDrawable,
         // otherwise the cast throws.
         var drawable = numberTV.background as GradientDrawable
-        drawable.setStroke(e_2.a(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
+        drawable.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(context, parameter.numBorderColorRes))
         numberTV.background = drawable
 
         if (item.type == 3) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -22,7 +21,7 @@ public class ViewUtils {
     * system-window insets to the padding the view had when this was called, then hands off to the
     * optional listener.
     */
-   public static void applyPaddingFromAttributes(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, final ViewUtils.InsetsListener listener) {
+   public static void doOnApplyWindowInsets(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, final ViewUtils.OnApplyWindowInsetsListener listener) {
       TypedArray attributes = view.getContext().obtainStyledAttributes(attrs, R.styleable.Insets, defStyleAttr, defStyleRes);
       final boolean applyBottomInsets = attributes.getBoolean(R.styleable.Insets_paddingBottomSystemWindowInsets, false);
       final boolean applyStartInsets = attributes.getBoolean(R.styleable.Insets_paddingLeftSystemWindowInsets, false);
@@ -30,13 +29,13 @@ public class ViewUtils {
       // The three flags are copied into finals before recycling, because the TypedArray must not
       // be read after recycle().
       attributes.recycle();
-      setOnApplyInsetsListener(view, new ViewUtils.InsetsListener() {
+      doOnApplyWindowInsets(view, new ViewUtils.OnApplyWindowInsetsListener() {
          public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding relativePadding) {
             if (applyBottomInsets) {
                relativePadding.bottom += insets.getSystemWindowInsetBottom();
             }
 
-            boolean isRtl = ViewUtils.isRtl(view);
+            boolean isRtl = ViewUtils.isLayoutRtl(view);
             // The "left" flag follows the physical left edge. In RTL that edge is the end side, so
             // a 24 px left inset on an end padding of 8 gives 32.
             if (applyStartInsets) {
@@ -58,18 +57,18 @@ public class ViewUtils {
 
             // Padding is applied before the optional listener runs. That listener gets the same
             // RelativePadding object, already including the insets.
-            relativePadding.applyTo(view);
+            relativePadding.applyToView(view);
             return listener != null ? listener.onApplyWindowInsets(view, insets, relativePadding) : insets;
          }
       });
    }
 
-   public static void setOnApplyInsetsListener(View view, final ViewUtils.InsetsListener listener) {
+   public static void doOnApplyWindowInsets(View view, final ViewUtils.OnApplyWindowInsetsListener listener) {
       // Padding is captured once, here. Each dispatch works on a fresh copy (see the listener
       // below), so repeated insets passes do not pile up. Bottom 16 plus inset 48 gives 64 on
       // every pass, not 112 on the second.
       final ViewUtils.RelativePadding initialPadding = new ViewUtils.RelativePadding(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
-      ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+      ViewCompat.setOnApplyWindowInsetsListener(view, new androidx.core.view.OnApplyWindowInsetsListener() {
          public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
             return listener.onApplyWindowInsets(view, windowInsets, new ViewUtils.RelativePadding(initialPadding));
          }
@@ -85,7 +84,7 @@ public class ViewUtils {
       return TypedValue.applyDimension(1, (float)dp, context.getResources().getDisplayMetrics());
    }
 
-   public static ViewGroup findContentRoot(View view) {
+   public static ViewGroup getContentView(View view) {
       if (view == null) {
          return null;
       } else {
@@ -101,11 +100,11 @@ public class ViewUtils {
       }
    }
 
-   public static ViewOverlayImpl getViewOverlay(View view) {
-      return createViewOverlay(findContentRoot(view));
+   public static ViewOverlayImpl getContentViewOverlay(View view) {
+      return getOverlay(getContentView(view));
    }
 
-   public static ViewOverlayImpl createViewOverlay(View view) {
+   public static ViewOverlayImpl getOverlay(View view) {
       if (view == null) {
          return null;
       } else {
@@ -115,7 +114,7 @@ public class ViewUtils {
       }
    }
 
-   public static float sumParentElevation(View view) {
+   public static float getParentAbsoluteElevation(View view) {
       float sum = 0.0F;
 
       // The walk stops at the first parent that is not a View. The view's own elevation is not
@@ -127,7 +126,7 @@ public class ViewUtils {
       return sum;
    }
 
-   public static boolean isRtl(View view) {
+   public static boolean isLayoutRtl(View view) {
       // 1 is ViewCompat.LAYOUT_DIRECTION_RTL.
       return ViewCompat.getLayoutDirection(view) == 1;
    }
@@ -202,12 +201,12 @@ public class ViewUtils {
          this.bottom = other.bottom;
       }
 
-      public void applyTo(View view) {
+      public void applyToView(View view) {
          ViewCompat.setPaddingRelative(view, this.start, this.top, this.end, this.bottom);
       }
    }
 
-   public interface InsetsListener {
+   public interface OnApplyWindowInsetsListener {
       /**
        * Despite its name, initialPadding is a per-dispatch copy that may already hold added
        * insets; changes to it do not carry over to the next pass.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.base.BaseActivity;
 import com.talvizo.fdjs.aeight.util.CustomerServiceConfig;
@@ -46,21 +45,21 @@ public final class AboutUsActivity extends BaseActivity {
    @SuppressLint({"SetTextI18n"})
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).setTitle("关于我们");
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).setTitle("关于我们");
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          public final void onClick(View it) {
             AboutUsActivity.this.onBackPressed();
          }
       }));
-      TextView textView = (TextView)this._$_findCachedViewById(IdRes.tv_app_version);
+      TextView textView = (TextView)this._$_findCachedViewById(R.id.tv_app_version);
       Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
       // The version text is fixed here and is not read from the package info.
       textView.setText((CharSequence)"V1.4");
-      textView = (TextView)this._$_findCachedViewById(IdRes.tv_customer_service);
+      textView = (TextView)this._$_findCachedViewById(R.id.tv_customer_service);
       Intrinsics.checkNotNullExpressionValue(textView, "tv_customer_service");
       // If serviceQq is null, string concatenation shows the text "null".
       textView.setText((CharSequence)("客服QQ: " + CustomerServiceConfig.serviceQq));
-      textView = (TextView)this._$_findCachedViewById(IdRes.tv_service_des);
+      textView = (TextView)this._$_findCachedViewById(R.id.tv_service_des);
       Intrinsics.checkNotNullExpressionValue(textView, "tv_service_des");
       textView.setText((CharSequence)"客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
    }

@@ -3,7 +3,6 @@ package com.talvizo.fdjs.aeight.activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.ads.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -38,15 +37,15 @@ public final class ApplyFontHelpActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).setTitle("安装字体成功");
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).setTitle("安装字体成功");
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          // Unlike AboutUsActivity, the back button finishes directly instead of going through
          // onBackPressed.
          public final void onClick(View it) {
             ApplyFontHelpActivity.this.finish();
          }
       }));
-      FrameLayout container = (FrameLayout)this._$_findCachedViewById(IdRes.fl_container);
+      FrameLayout container = (FrameLayout)this._$_findCachedViewById(R.id.fl_container);
       // The banner is placed inside fl_container from this layout.
       this.showBannerAd(container);
    }

@@ -28,8 +28,7 @@ class CopywritingActivity: BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_copywriting
+    override fun getLayoutId(): Int = R.layout.activity_copywriting
 
     private val pageSize = 50
 
@@ -51,12 +50,12 @@ class CopywritingActivity: BaseActivity() {
             // it.
             topBarLayout.post {
                 if (clickedView?.id == R.id.iv_item1) {
-                    App.getContext().copyToClipboard(copyText)
+                    App.getInstance().copyToClipboard(copyText)
 
                     showSuccessTip(topBarLayout, "文案已复制")
                 }
                 else if (clickedView?.id == R.id.iv_item2) {
-                    ShareUtils.shareText(mContext, copyText)
+                    ShareUtils.shareText(context, copyText)
                 }
 
                 clickedView = null
@@ -79,33 +78,33 @@ class CopywritingActivity: BaseActivity() {
             ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as SwipeBackLayout).setEnableSwipeBack(false)
         }
 
-        topBarLayout.u(type)
-        topBarLayout.m().setOnClickListener {
+        topBarLayout.setTitle(type)
+        topBarLayout.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        loadBannerAd(adlayout)
+        showBannerAd(adlayout)
 
         mTypeAdapter = CopywritingTypeAdapter()
-        mTypeAdapter.U { _, _, position ->
-            if (mTypeAdapter.updateCheckedPosition(position)) {
+        mTypeAdapter.setOnItemClickListener { _, _, position ->
+            if (mTypeAdapter.setSelectedPosition(position)) {
                 this.page = 0
                 this.selectedText = mTypeAdapter.getItem(position)
                 loadData()
             }
         }
-        recycler_copywriting_type.layoutManager = LinearLayoutManager(mContext)
+        recycler_copywriting_type.layoutManager = LinearLayoutManager(context)
         (recycler_copywriting_type.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recycler_copywriting_type.adapter = mTypeAdapter
 
         mAdapter = CopywritingAdapter()
-        mAdapter.c(R.id.iv_item1, R.id.iv_item2)
-        mAdapter.R { _, view, position ->
+        mAdapter.addChildClickViewIds(R.id.iv_item1, R.id.iv_item2)
+        mAdapter.setOnItemChildClickListener { _, view, position ->
             copyText = this.mAdapter.getItem(position).content
             clickedView = view
 
             // With ads disabled the copy or share runs at once through the same path as after an
             // ad.
-            if (!AppConfig.adDisabled) {
+            if (!AppConfig.adClosed) {
                 showAd()
             }
             else {
@@ -114,13 +113,13 @@ class CopywritingActivity: BaseActivity() {
         }
         // Load-more advances one page after a 500 ms delay; with pageSize 50, page 2 queries
         // offset 100, count 50.
-        mAdapter.z().u {
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
             topBarLayout.postDelayed({
                 this.page++
                 this.loadData()
             }, 500)
         }
-        recycler_copywriting.layoutManager = LinearLayoutManager(mContext)
+        recycler_copywriting.layoutManager = LinearLayoutManager(context)
         recycler_copywriting.adapter = mAdapter
 
         loadTypeItems()
@@ -132,31 +131,31 @@ class CopywritingActivity: BaseActivity() {
         // Page 0 replaces the list and scrolls to the top; later pages append, and an empty later
         // page marks the end of loading.
         if (this.page == 0) {
-            this.mAdapter.P(data)
-            this.mAdapter.z().p()
+            this.mAdapter.setList(data)
+            this.mAdapter.loadMoreModule.loadMoreComplete()
             recycler_copywriting.scrollToPosition(0)
         }
         else {
             if (data.isEmpty()) {
-                this.mAdapter.z().q(true)
+                this.mAdapter.loadMoreModule.loadMoreEnd(true)
             }
             else {
-                this.mAdapter.e(data)
-                this.mAdapter.z().p()
+                this.mAdapter.addData(data)
+                this.mAdapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
 
     private fun loadTypeItems() {
-        showLoading()
+        showDefaultLoading()
 
         // Categories are read off the UI thread; the first one, if any, is selected and its first
         // page loaded.
         thread {
             val data = ContentDao.queryType2s(type)
             runOnUiThread {
-                hideLoading()
-                mTypeAdapter.P(data)
+                dismissLoadingDialog()
+                mTypeAdapter.setList(data)
                 if (data.size > 0) {
                     selectedText = data.get(0)
                     loadData()

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.talvizo.fdjs.aeight.App;
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.talvizo.fdjs.aeight.ads.BaseActivity;
@@ -68,7 +67,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
          }
 
          currentAdapter.getLoadMoreModule().loadMoreComplete();
-         ((RecyclerView)this._$_findCachedViewById(IdRes.recycler_copywriting)).scrollToPosition(0);
+         ((RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting)).scrollToPosition(0);
       } else if (datas.isEmpty()) {
          // An empty later page ends paging, so load-more stops firing. A short but non-empty page
          // still completes normally, so one more empty query is needed to reach this branch.
@@ -105,12 +104,12 @@ public final class CopywritingSearchActivity extends BaseActivity {
    }
 
    @Override
-   protected void onResumeCopyFeedback() {
-      super.onResumeCopyFeedback();
+   protected void onAdFinished() {
+      super.onAdFinished();
       // Runs only with a pending selection, meaning both the text and the clicked view are set.
       boolean contentEmpty = this.selectedContent.length() == 0;
       if (!contentEmpty && this.clickedView != null) {
-         ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).post(new Runnable() {
+         ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).post(new Runnable() {
             // Deferred to a later main-loop pass by posting through the top bar.
             public final void run() {
                Integer clickedId = null;
@@ -124,7 +123,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
                // other id does nothing, but the pending state is still cleared.
                if (clickedId != null && clickedId == itemId) {
                   App.getInstance().copyToClipboard(CopywritingSearchActivity.this.selectedContent);
-                  CopywritingSearchActivity.this.showTip((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(IdRes.topbar), "文案已复制");
+                  CopywritingSearchActivity.this.showSuccessTip((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(R.id.topbar), "文案已复制");
                } else {
                   itemId = R.id.iv_item2;
                   if (clickedId != null && clickedId == itemId) {
@@ -157,14 +156,14 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          public final void onClick(View it) {
             CopywritingSearchActivity.this.finish();
          }
       }));
-      FrameLayout container = (FrameLayout)this._$_findCachedViewById(IdRes.fl_container);
+      FrameLayout container = (FrameLayout)this._$_findCachedViewById(R.id.fl_container);
       this.showBannerAd(container);
-      EditText searchText = (EditText)this._$_findCachedViewById(IdRes.et_search);
+      EditText searchText = (EditText)this._$_findCachedViewById(R.id.et_search);
       searchText.setOnKeyListener((android.view.View.OnKeyListener)(new android.view.View.OnKeyListener() {
          public final boolean onKey(View v, int keyCode, KeyEvent event) {
             // 66 is KeyEvent.KEYCODE_ENTER and action 0 is ACTION_DOWN, so a search runs once per
@@ -173,10 +172,10 @@ public final class CopywritingSearchActivity extends BaseActivity {
                Intrinsics.checkNotNullExpressionValue(event, "event");
                if (event.getAction() == 0) {
                   CopywritingSearchActivity activity = CopywritingSearchActivity.this;
-                  EditText it = (EditText)CopywritingSearchActivity.this._$_findCachedViewById(IdRes.et_search);
+                  EditText it = (EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search);
                   Intrinsics.checkNotNullExpressionValue(it, "et_search");
                   activity.keyword = it.getText().toString();
-                  QMUIKeyboardHelper.hideKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(IdRes.et_search));
+                  QMUIKeyboardHelper.hideKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search));
                   // Resetting to page 0 makes a new search replace the list instead of appending
                   // to it.
                   CopywritingSearchActivity.this.page = 0;
@@ -190,7 +189,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
       // Posted so the keyboard is requested after the field has been attached and laid out.
       searchText.post((Runnable)(new Runnable() {
          public final void run() {
-            QMUIKeyboardHelper.showKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(IdRes.et_search), true);
+            QMUIKeyboardHelper.showKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search), true);
          }
       }));
       CopywritingAdapter newAdapter = new CopywritingAdapter();
@@ -209,7 +208,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
       }
 
       newAdapter.setOnItemChildClickListener((OnItemChildClickListener)(new OnItemChildClickListener() {
-         public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> quickAdapter, View view, int position) {
+         public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
             Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
             Intrinsics.checkNotNullParameter(view, "view");
             CopywritingSearchActivity activity = CopywritingSearchActivity.this;
@@ -224,10 +223,10 @@ public final class CopywritingSearchActivity extends BaseActivity {
             activity.clickedView = view;
             // When ads are shown, the selection is kept for onResumeCopyFeedback; with skipAd it
             // is handled at once.
-            if (!AppConfig.skipAd) {
+            if (!AppConfig.adClosed) {
                CopywritingSearchActivity.this.showAd();
             } else {
-               CopywritingSearchActivity.this.onResumeCopyFeedback();
+               CopywritingSearchActivity.this.onAdFinished();
             }
 
          }
@@ -240,7 +239,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
       newAdapter.getLoadMoreModule().setOnLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
          public final void onLoadMore() {
-            ((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(IdRes.topbar)).postDelayed((Runnable)(new Runnable() {
+            ((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(R.id.topbar)).postDelayed((Runnable)(new Runnable() {
                // Runs 500 ms after load-more fires. The page is incremented before loading, so the
                // first load-more fetches page 1.
                public final void run() {
@@ -251,10 +250,10 @@ public final class CopywritingSearchActivity extends BaseActivity {
             }), 500L);
          }
       }));
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(IdRes.recycler_copywriting);
+      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_copywriting");
       recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this.context)));
-      recyclerView = (RecyclerView)this._$_findCachedViewById(IdRes.recycler_copywriting);
+      recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting);
       Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_copywriting");
       newAdapter = this.adapter;
       if (newAdapter == null) {
@@ -316,7 +315,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
    }
 
    public static final void showCopyTip(CopywritingSearchActivity activity, View view, String tip) {
-      activity.showTip(view, tip);
+      activity.showSuccessTip(view, tip);
    }
 
    public static final void showAdForSelection(CopywritingSearchActivity activity) {

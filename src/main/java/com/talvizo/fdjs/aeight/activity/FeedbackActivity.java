@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -38,13 +37,13 @@ public final class FeedbackActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).setTitle("给点建议");
-      ((QMUITopBarLayout)this._$_findCachedViewById(IdRes.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).setTitle("给点建议");
+      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          public final void onClick(View it) {
             FeedbackActivity.this.finish();
          }
       }));
-      ((TextView)this._$_findCachedViewById(IdRes.tv_submit)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((TextView)this._$_findCachedViewById(R.id.tv_submit)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
          public final void onClick(View it) {
             // 1 is Toast.LENGTH_LONG. The toast stays visible after finish() because the system
             // displays it, not this activity.

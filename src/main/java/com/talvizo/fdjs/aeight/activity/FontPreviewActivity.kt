@@ -26,8 +26,7 @@ class FontPreviewActivity: BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_font_preview
+    override fun getLayoutId(): Int = R.layout.activity_font_preview
 
     private lateinit var mFontFile: File
     private lateinit var mFontTitle: String
@@ -65,17 +64,17 @@ class FontPreviewActivity: BaseActivity() {
         val dotIndex = fontName.indexOf(".")
         mFontTitle = fontName.substring(0, dotIndex)
 
-        topBarLayout.u("字体预览")
-        topBarLayout.m().setOnClickListener {
+        topBarLayout.setTitle("字体预览")
+        topBarLayout.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        loadBannerAd(adlayout)
+        showBannerAd(adlayout)
 
         tv_font_title.text = mFontTitle
         et_content.typeface = Typeface.createFromFile(mFontFile)
 
         btnApply.setOnClickListener {
-            if (!AppConfig.adDisabled) {
+            if (!AppConfig.adClosed) {
                 showAd()
             }
             else {
@@ -85,16 +84,16 @@ class FontPreviewActivity: BaseActivity() {
     }
 
     private fun applyFontTheme() {
-        showLoadingTip("正在应用字体")
+        showNonCancelableLoading("正在应用字体")
 
         // Rendering, saving and zipping run on a worker thread; the UI is touched only through
         // runOnUiThread.
         thread {
-            val fontSmallPreview = FontPreviewRenderer.renderSmallSample(mFontFile, mFontTitle)
-            val fontSmallPath = BitmapSaver.saveBitmapAsJpeg(mContext, fontSmallPreview, App.getContext().getCachePath())
+            val fontSmallPreview = FontPreviewRenderer.INSTANCE.renderSmallSample(mFontFile, mFontTitle)
+            val fontSmallPath = BitmapSaver.saveBitmapAsJpeg(context, fontSmallPreview, App.getInstance().getCacheTempPath2())
 
-            val fontLargePreview = FontPreviewRenderer.renderLargeSample(mFontFile, mFontTitle)
-            val fontLargePath = BitmapSaver.saveBitmapAsJpeg(mContext, fontLargePreview, App.getContext().getCachePath())
+            val fontLargePreview = FontPreviewRenderer.INSTANCE.renderLargeSample(mFontFile, mFontTitle)
+            val fontLargePath = BitmapSaver.saveBitmapAsJpeg(context, fontLargePreview, App.getInstance().getCacheTempPath2())
 
             val fontSmall = File(fontSmallPath)
             val fontLarge = File(fontLargePath)
@@ -105,9 +104,9 @@ class FontPreviewActivity: BaseActivity() {
             // The placeholders titleValue and createrValue in the template become the font title
             // and the user name, or the app name when no user is signed in.
             descText = descText.replace("titleValue", mFontTitle).replace("createrValue", username)
-            val desc = FileUtils.writeTextFile("${App.getContext().getCachePath()}/description.xml", descText)
+            val desc = FileUtils.writeTextFile("${App.getInstance().getCacheTempPath2()}/description.xml", descText)
 
-            val fontThemePath = "${App.getContext().getThemePath()}/$mFontTitle.hwt"
+            val fontThemePath = "${App.getInstance().getHuaweiThemeFile2()}/$mFontTitle.hwt"
             val fontTheme: File = File(fontThemePath)
 
             // The theme is packed only if the template copy succeeded and both previews and the
@@ -116,23 +115,23 @@ class FontPreviewActivity: BaseActivity() {
                 // Each entry pairs a path inside the theme archive with the local file stored
                 // there; the font file goes in under a fixed font name.
                 val compressFiles = arrayOf(
-                    k.c.a.a("preview/preview_fonts_0_50.png", fontLarge),
-                    k.c.a.a("fonts/pic_font_default.jpg", fontSmall),
-                    k.c.a.a("fonts/DroidSansChinese.ttf", mFontFile),
-                    k.c.a.a("description.xml", desc)
+                    org.zeroturnaround.zip.FileSource("preview/preview_fonts_0_50.png", fontLarge),
+                    org.zeroturnaround.zip.FileSource("fonts/pic_font_default.jpg", fontSmall),
+                    org.zeroturnaround.zip.FileSource("fonts/DroidSansChinese.ttf", mFontFile),
+                    org.zeroturnaround.zip.FileSource("description.xml", desc)
                 )
-                k.c.a.n.d(fontTheme, compressFiles)
+                org.zeroturnaround.zip.ZipUtil.addEntries(fontTheme, compressFiles)
 
                 runOnUiThread {
-                    hideLoading()
+                    dismissLoadingDialog()
 
                     startActivity<ApplyFontHelpActivity>()
                 }
             }
             else {
                 runOnUiThread {
-                    hideLoading()
-                    showErrorTip(topBarLayout, "应用到主题失败")
+                    dismissLoadingDialog()
+                    showFailTip(topBarLayout, "应用到主题失败")
                 }
             }
         }

@@ -24,15 +24,17 @@ import com.talvizo.fdjs.aeight.ads.ScreenUtils;
 import com.talvizo.fdjs.aeight.base.BaseActivity;
 import com.talvizo.fdjs.aeight.loginAndVip.model.AdConfigModel;
 import com.talvizo.fdjs.aeight.util.CustomerServiceConfig;
-import com.talvizo.fdjs.aeight.util.UserSession;
+import com.talvizo.fdjs.aeight.manager.UserManager;
 import com.rxjava.rxlife.RxLife;
+import com.talvizo.fdjs.aeight.view.PrivacyDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import l.f.i.r;
-import l.f.i.t;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen: fetches the remote config (retrying a failed request up to twice), decides
@@ -50,22 +52,22 @@ public class LauncherActivity extends BaseActivity {
     private int retryCount = 1;
 
     private void navigateToMain() {
-        startActivity(new Intent(mContext, MainActivity.class));
+        startActivity(new Intent(context, MainActivity.class));
         finish();
     }
 
     private void fetchChannelConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AppConfig.getAppKey());
-        request.b(AdConfigModel.class)
-                .g(RxLife.c(this))
-                .c(new h.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppConfig.getAppKey());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
@@ -252,11 +254,25 @@ public class LauncherActivity extends BaseActivity {
             finish();
             return;
         }
+        // First launch: agreeing runs init again (the dialog is then no longer shown), declining closes the app.
+        if (PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
+            @Override
+            public void onPositiveClick() {
+                init();
+            }
+
+            @Override
+            public void onNegtiveClick() {
+                finish();
+            }
+        })) {
+            return;
+        }
         //重置广告计时
         AdActivity.lastAdTime = 0L;
         AdActivity.backgroundStartTime = 0L;
         CustomerServiceConfig.fetchServiceQq();
-        UserSession.getInstance().loadUser();
+        UserManager.getInstance().loadUser();
         // An app key of "1", or an empty code id, takes the path with the fixed package key, which
         // also stores app name and store values.
         if (!"1".equals(AppConfig.getAppKey()) && !TextUtils.isEmpty(AppConfig.getCodeId())) {
@@ -267,19 +283,19 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        t request = r.p("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         // The package name is used as the key here, unlike fetchChannelConfig, which uses the app
         // key.
-        request.s("key", "com.talvizo.fdjs.aeight");
-        request.b(AdConfigModel.class)
-                .g(RxLife.c(this))
-                .c(new h.a.a.g.a<AdConfigModel>() {
+        request.add("key", "com.talvizo.fdjs.aeight");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.toMain(this))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {

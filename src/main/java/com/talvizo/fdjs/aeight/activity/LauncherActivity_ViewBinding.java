@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.talvizo.fdjs.aeight.R;
 
@@ -13,7 +13,7 @@ import com.talvizo.fdjs.aeight.R;
  */
 public class LauncherActivity_ViewBinding implements Unbinder {
     public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
-        target.mSplashContainer = a.c(source, R.id.splash_container,
+        target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container,
                 "field 'mSplashContainer'", FrameLayout.class);
     }
 

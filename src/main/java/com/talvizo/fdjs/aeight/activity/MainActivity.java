@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.adapter.ContentPagerAdapter;
 import com.talvizo.fdjs.aeight.ads.AdActivity;
@@ -20,7 +19,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import g.h.a.p.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,31 +31,31 @@ public final class MainActivity extends AdActivity {
      * settings carry over to every tab.
      */
     private QMUITab createTabItem(QMUITabBuilder builder, int normalIconRes, int selectedIconRes, String title) {
-        builder.f(ContextCompat.getDrawable(this, normalIconRes));
-        builder.g(ContextCompat.getDrawable(this, selectedIconRes));
-        builder.i(title);
-        QMUITab tabItem = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconRes));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIconRes));
+        builder.setText(title);
+        QMUITab tabItem = builder.build(this);
         return tabItem;
     }
 
     private void initTabSegment() {
-        ((QMUIViewPager) this.findCachedViewById(IdRes.pager)).setSwipeable(false);
+        ((QMUIViewPager) this.findCachedViewById(R.id.pager)).setSwipeable(false);
         // 10 is passed through e_2.k and applied twice to the builder below.
-        int gap = e_2.k(this, 10);
-        QMUITabSegment segment = (QMUITabSegment) this.findCachedViewById(IdRes.tabSegment);
-        QMUITabBuilder builder = segment.G();
-        builder.h(1.0F);
-        builder.j(gap, gap);
-        builder.b(Color.parseColor("#dbdbdb"), Color.parseColor("#61ABEA"));
-        builder.c(false);
-        builder.k(false);
+        int gap = QMUIDisplayHelper.sp2px(this, 10);
+        QMUITabSegment segment = (QMUITabSegment) this.findCachedViewById(R.id.tabSegment);
+        QMUITabBuilder builder = segment.tabBuilder();
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(gap, gap);
+        builder.setColor(Color.parseColor("#dbdbdb"), Color.parseColor("#61ABEA"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
         // Tabs are added in the same order as the fragments in initPager; both orders must stay
         // matched.
-        segment.p(this.createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "字体"));
-        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "文案"));
-        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "壁纸"));
-        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).p(this.createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).A();
+        segment.addTab(this.createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "字体"));
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "文案"));
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "壁纸"));
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).notifyDataChanged();
     }
 
     private void initPager() {
@@ -65,13 +64,13 @@ public final class MainActivity extends AdActivity {
         fragments.add(new SecondTabFragment());
         fragments.add(new ThirdTabFragment());
         fragments.add(new MinePageFragment());
-        QMUIViewPager pager = (QMUIViewPager) this.findCachedViewById(IdRes.pager);
+        QMUIViewPager pager = (QMUIViewPager) this.findCachedViewById(R.id.pager);
         pager.setAdapter(new ContentPagerAdapter(getSupportFragmentManager(), fragments));
-        QMUIViewPager viewPager = (QMUIViewPager) this.findCachedViewById(IdRes.pager);
+        QMUIViewPager viewPager = (QMUIViewPager) this.findCachedViewById(R.id.pager);
         // The limit equals the page count (4), so every fragment stays alive once it has been
         // created.
         viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findCachedViewById(IdRes.tabSegment)).M((QMUIViewPager) this.findCachedViewById(IdRes.pager), false);
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.findCachedViewById(R.id.pager), false);
     }
 
     @Override
@@ -103,7 +102,7 @@ public final class MainActivity extends AdActivity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initTabSegment();
         initPager();
-        FrameLayout container = (FrameLayout) this.findCachedViewById(IdRes.container);
+        FrameLayout container = (FrameLayout) this.findCachedViewById(R.id.container);
         showAd(container);
     }
 

@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talvizo.fdjs.aeight.R
 import com.talvizo.fdjs.aeight.ads.BaseActivity
 import com.talvizo.fdjs.aeight.adapter.ContentPagerAdapter
-import com.talvizo.fdjs.aeight.fragment.BaseFragment
+import com.talvizo.fdjs.aeight.base.BaseFragment
 import com.talvizo.fdjs.aeight.font.WallpaperTypeFragment
 import kotlinx.android.synthetic.main.activity_wallpaper.*
 import org.jetbrains.anko.startActivity
@@ -29,7 +29,7 @@ class WallpaperActivity : BaseActivity() {
     }
 
     override fun init() {
-        topbar.m().setOnClickListener {
+        topbar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val types = arrayListOf("美女", "明星", "影视", "动漫", "卡通", "汽车", "游戏", "风景", "精美", "创意",

@@ -40,14 +40,14 @@ class WallpaperPreviewActivity : BaseActivity() {
 
     override fun init() {
         type = intent.getStringExtra("Type") ?: type
-        topbar.m().setOnClickListener {
+        topbar.addLeftBackImageButton().setOnClickListener {
             finish()
         }
 
-        loadBannerAd(ad_container)
+        showBannerAd(ad_container)
 
         mAdapter = PreviewAdapter()
-        val layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(context)
         recycler_wallpaper.layoutManager = layoutManager
         recycler_wallpaper.adapter = mAdapter
         val snapHelper = PagerSnapHelper()
@@ -74,7 +74,7 @@ class WallpaperPreviewActivity : BaseActivity() {
                 PermissionHelper.requestPermissions(this,
                     object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
-                            FontLiveDataHolder.loadingState.value = true
+                            FontLiveDataHolder.INSTANCE.loadingState.value = true
                             // Position is captured at tap time, so the saved image is the one
                             // shown when the button was pressed, even if permission arrives later.
                             saveWallpaper(mAdapter.getItem(position).img)
@@ -86,18 +86,18 @@ class WallpaperPreviewActivity : BaseActivity() {
     }
 
     private fun saveWallpaper(url: String) {
-        val context = App.getContext()
-        val directory = context.getSavePath()
-        val beginIndex = url.indexOf("/");
+        val context = App.getInstance()
+        val directory = context.getImgPath2()
+        val beginIndex = url.lastIndexOf("/");
         val fileName = url.substring(beginIndex)
         val path = directory + fileName;
         val destFile = File(path)
         // An existing file of that name is treated as already saved and no download runs.
         if (destFile.exists()) {
-            showSuccessMessage(topbar, "壁纸已下载")
+            showSuccessTip(topbar, "壁纸已下载")
             return
         }
-        showProgress()
+        showDefaultLoading()
         Glide.with(this).asFile().load(url).into(object : CustomTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 // Copy runs on a worker thread because onResourceReady is called on the main
@@ -105,13 +105,13 @@ class WallpaperPreviewActivity : BaseActivity() {
                 thread {
                     val success = FileUtils.copyFile(resource, destFile)
                     runOnUiThread {
-                        dismissProgress()
+                        dismissLoadingDialog()
                         if (success) {
-                            showSuccessMessage(topbar, "壁纸下载成功")
+                            showSuccessTip(topbar, "壁纸下载成功")
                             // Registers the new file so gallery apps can list it.
-                            MediaScanner.scanFile(mContext, destFile.absolutePath)
+                            MediaScanner.scanFile(context, destFile.absolutePath)
                         } else {
-                            showErrorMessage(topbar, "壁纸下载失败，稍后再试")
+                            showFailTip(topbar, "壁纸下载失败，稍后再试")
                         }
                     }
                 }
@@ -123,8 +123,8 @@ class WallpaperPreviewActivity : BaseActivity() {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                dismissProgress()
-                showErrorMessage(topbar, "壁纸下载失败，稍后再试")
+                dismissLoadingDialog()
+                showFailTip(topbar, "壁纸下载失败，稍后再试")
             }
         })
     }

@@ -10,7 +10,7 @@ import com.talvizo.fdjs.aeight.entity.CopywritingModel;
  * implemented but adds no methods here.
  */
 public final class CopywritingAdapter extends BaseQuickAdapter<CopywritingModel, BaseViewHolder>
-        implements com.chad.library.c.a.f.d {
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
     public CopywritingAdapter() {
         super(R.layout.item_copywriting);
     }

@@ -9,7 +9,7 @@ import java.io.File
  * Rows show downloaded font files. The title is the file name before its first dot, so "Kai.ttf"
  * shows as "Kai".
  */
-class FontIconAdapter : com.chad.library.c.a.a<java.io.File, BaseViewHolder>(R.layout.item_font_down) {
+class FontIconAdapter : com.chad.library.adapter.base.BaseQuickAdapter<java.io.File, BaseViewHolder>(R.layout.item_font_down) {
     private val bgIcons = arrayOf(
         R.mipmap.ic_font_bg1,
         R.mipmap.ic_font_bg2,
@@ -18,19 +18,19 @@ class FontIconAdapter : com.chad.library.c.a.a<java.io.File, BaseViewHolder>(R.l
         R.mipmap.ic_font_bg5
     )
 
-    override fun j(holder: BaseViewHolder, item: File) {
+    override fun convert(holder: BaseViewHolder, item: File) {
         val fileName = item.name
         val name = fileName.substring(0, fileName.indexOf("."))
         // Taking the index modulo the array size keeps it within the five background images.
-        val id = y(item) % bgIcons.size
+        val id = getItemPosition(item) % bgIcons.size
         holder.run {
             setText(R.id.tv_item, name)
-            com.bumptech.glide.b.t(q())
-                .s("file:///android_asset/fontIcons/$name.png")
-                .Q(Int.MIN_VALUE)
-                .g(bgIcons[id])
-                .S(bgIcons[id])
-                .r0(getView<ImageView>(R.id.iv_item1))
+            com.bumptech.glide.Glide.with(context)
+                .load("file:///android_asset/fontIcons/$name.png")
+                .override(Int.MIN_VALUE)
+                .error(bgIcons[id])
+                .placeholder(bgIcons[id])
+                .into(getView<ImageView>(R.id.iv_item1))
         }
     }
 }

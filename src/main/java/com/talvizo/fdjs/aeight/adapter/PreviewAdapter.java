@@ -15,8 +15,8 @@ public final class PreviewAdapter extends BaseQuickAdapter<WallpaperModel, BaseV
     @Override
     protected void convert(BaseViewHolder holder, WallpaperModel item) {
         // Loads the 2x image for the full preview page.
-        com.bumptech.glide.b.t(q())
-                .s(item.getImg2x())
-                .r0((ImageView) holder.getView(R.id.iv_item));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.getImg2x())
+                .into((ImageView) holder.getView(R.id.iv_item));
     }
 }

@@ -8,7 +8,7 @@ import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.entity.WallpaperModel;
 
 public final class WallpaperAdapter extends BaseQuickAdapter<WallpaperModel, BaseViewHolder>
-        implements com.chad.library.c.a.f.d {
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     public WallpaperAdapter() {
         super(R.layout.item_wallpaper);
@@ -18,8 +18,8 @@ public final class WallpaperAdapter extends BaseQuickAdapter<WallpaperModel, Bas
     protected void convert(BaseViewHolder holder, WallpaperModel item) {
         ImageView iv = holder.getView(R.id.qiv2_item);
         // Loads the 1x image into the grid cell; the preview screen uses the 2x image instead.
-        com.bumptech.glide.b.t(q())
-                .s(item.getImg1x())
-                .r0(iv);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.getImg1x())
+                .into(iv);
     }
 }

@@ -12,7 +12,7 @@ public final class WallpaperBannerAdapter extends BannerAdapter<Integer, Wallpap
 
     public WallpaperBannerAdapter() {
         // The banner always shows these three fixed images; its data is never loaded from outside.
-        super(i.r.j_2.c(new Integer[]{R.mipmap.ic_wallpaper_banner1, R.mipmap.ic_wallpaper_banner2, R.mipmap.ic_wallpaper_banner3}));
+        super(kotlin.collections.CollectionsKt.listOf(new Integer[]{R.mipmap.ic_wallpaper_banner1, R.mipmap.ic_wallpaper_banner2, R.mipmap.ic_wallpaper_banner3}));
     }
 
     @Override
@@ -21,8 +21,8 @@ public final class WallpaperBannerAdapter extends BannerAdapter<Integer, Wallpap
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Sets margins of 10 on the left, right and bottom and 13 on the top, each passed through
         // the same helper with the context.
-        int margin = g.h.a.p.e_2.a(parent.getContext(), 10);
-        params.setMargins(margin, g.h.a.p.e_2.a(parent.getContext(), 13), margin, margin);
+        int margin = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(parent.getContext(), 10);
+        params.setMargins(margin, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(parent.getContext(), 13), margin, margin);
         imageView.setLayoutParams(params);
         // FIT_XY stretches each image to fill the margined area, ignoring its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -20,14 +20,14 @@ public final class WallpaperTypeAdapter extends BaseQuickAdapter<ArrayList<Wallp
         // Each item must hold at least three models: the first gives the type name and the first
         // thumbnail, and the next two fill the other slots. Shorter lists throw.
         holder.setText(R.id.tv_item, item.get(0).getType());
-        com.bumptech.glide.b.t(q())
-                .s(item.get(0).getImg1x())
-                .r0((ImageView) holder.getView(R.id.qiv2_item1));
-        com.bumptech.glide.b.t(q())
-                .s(item.get(1).getImg1x())
-                .r0((ImageView) holder.getView(R.id.qiv2_item2));
-        com.bumptech.glide.b.t(q())
-                .s(item.get(2).getImg1x())
-                .r0((ImageView) holder.getView(R.id.qiv2_item3));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.get(0).getImg1x())
+                .into((ImageView) holder.getView(R.id.qiv2_item1));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.get(1).getImg1x())
+                .into((ImageView) holder.getView(R.id.qiv2_item2));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.get(2).getImg1x())
+                .into((ImageView) holder.getView(R.id.qiv2_item3));
     }
 }

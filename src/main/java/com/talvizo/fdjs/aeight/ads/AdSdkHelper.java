@@ -41,7 +41,7 @@ public class AdSdkHelper {
         // second caller gets an immediate success even if the first init is still running or
         // failed.
         if (!isInited) {
-            TTAdSdk.init(App.getContext(), buildConfig(), callback);
+            TTAdSdk.init(App.getInstance(), buildConfig(), callback);
             isInited = true;
         } else if (callback != null) {
             callback.success();
@@ -78,7 +78,7 @@ public class AdSdkHelper {
      * Defaults to true, so personalised ads count as on until the user turns them off.
      */
     public static boolean isPersonalAdsOpen() {
-        return App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
+        return App.getInstance().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
     }
 
     public static void initSdkWithCallback(TTAdSdk.InitCallback callback) {
@@ -86,7 +86,7 @@ public class AdSdkHelper {
     }
 
     public static Boolean isVivoChannel() {
-        String channel = App.getContext().getString(R.string.channel);
+        String channel = App.getInstance().getString(R.string.channel);
         return "vivo".equals(channel);
     }
 
@@ -95,7 +95,7 @@ public class AdSdkHelper {
      * already running.
      */
     public static void setPersonalAdsOpen(boolean isOpen) {
-        App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).edit().putBoolean("isOpen", isOpen).apply();
+        App.getInstance().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).edit().putBoolean("isOpen", isOpen).apply();
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder()
                 .data(personalAdsJson(isOpen)).build());
     }

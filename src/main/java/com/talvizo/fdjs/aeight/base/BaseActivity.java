@@ -8,10 +8,10 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.talvizo.fdjs.aeight.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import g.h.a.p.l_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  * Subclasses supply the layout through getLayoutId and set up their views in init; onCreate below
  * fixes the order in which these run.
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context context;
     protected BaseActivity activity;
@@ -137,9 +137,9 @@ public abstract class BaseActivity extends b {
         // Subclasses override isLightStatusBar to take the other branch; this runs before the
         // content view is set.
         if (isLightStatusBar()) {
-            l_2.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l_2.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
 
         context = this;

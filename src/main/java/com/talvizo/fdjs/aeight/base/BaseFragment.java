@@ -13,10 +13,10 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fragments supply a layout through getLayoutId. The view is built in N, and lazyInit runs from Y
- * the first time it is called.
+ * Fragments supply a layout through getLayoutId. The view is built in onCreateView, and lazyInit
+ * runs from onViewCreated the first time it is called.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     protected Activity activity;
     protected Context context;
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         context = getContext();
         // Inflating with a null parent means the root element's layout_ attributes are not
@@ -117,8 +117,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     // endregion ActivityResult
 
     @Override
-    protected void Y(View rootView) {
-        super.Y(rootView);
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         // firstLoad is an instance field and is never reset, so lazyInit runs once per fragment
         // instance, even if the view is built again.
         if (firstLoad) {

@@ -16,7 +16,7 @@ import com.talvizo.fdjs.aeight.activity.ApplyFontHelpActivity
 import com.talvizo.fdjs.aeight.activity.FontPreviewActivity
 import com.talvizo.fdjs.aeight.adapter.FontIconAdapter
 import com.talvizo.fdjs.aeight.manager.UserManager
-import com.talvizo.fdjs.aeight.util.AssetsUtils
+import com.talvizo.fdjs.aeight.fonts.AssetsUtils
 import com.talvizo.fdjs.aeight.fonts.BitmapSaver
 import com.talvizo.fdjs.aeight.fonts.FileUtils
 import com.talvizo.fdjs.aeight.fonts.FontLiveDataHolder
@@ -50,12 +50,12 @@ class FontFragment : BaseFragment() {
         return R.layout.fragment_font_item
     }
 
-    override fun initViews() {
+    override fun lazyInit() {
         mAdapter = FontIconAdapter()
-        mAdapter.c(R.id.iv_item2, R.id.iv_item3, R.id.iv_item4)
-        com.talvizo.fdjs.aeight.R(object : com.chad.library.c.a.d.b {
-            override fun a(
-                adapter: com.chad.library.c.a.a<*, *>,
+        mAdapter.addChildClickViewIds(R.id.iv_item2, R.id.iv_item3, R.id.iv_item4)
+        mAdapter.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {
@@ -66,27 +66,27 @@ class FontFragment : BaseFragment() {
                 when (view.id) {
                     R.id.iv_item2 -> showUninstallDialog()
                     R.id.iv_item3 -> {
-                        FontPreviewActivity.launcher.start(
-                            mContext,
+                        FontPreviewActivity.FontPreviewLauncher.start(
+                            context,
                             item.absolutePath
                         )
                     }
                     // When ads are disabled, the install starts straight away through
                     // refreshSelection.
-                    R.id.iv_item4 -> if (!AppConfig.adDisabled) {
-                        requestApply()
+                    R.id.iv_item4 -> if (!AppConfig.adClosed) {
+                        requestUnlock()
                     } else {
-                        refreshSelection()
+                        onUnlocked()
                     }
                 }
             }
         })
-        recycler_font_item.layoutManager = LinearLayoutManager(mContext)
+        recycler_font_item.layoutManager = LinearLayoutManager(context)
         recycler_font_item.adapter = mAdapter
         // The list is loaded only when this check on MANAGE_EXTERNAL_STORAGE passes. Otherwise the
         // loading view shows its permission prompt.
-        if (g.e.a.j_2.d(
-                mContext,
+        if (com.hjq.permissions.XXPermissions.isGranted(
+                context,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE
             )
         ) {
@@ -95,23 +95,23 @@ class FontFragment : BaseFragment() {
             loadingView.showPermission()
         }
         loadingView.setPermissionBtnClickListener(View.OnClickListener {
-            g.e.a.j_2.m(this)
+            com.hjq.permissions.XXPermissions.startPermissionActivity(this)
         })
-        FontLiveDataHolder.fontFileData.observe(this, Observer {
-                mAdapter.d(it)
+        FontLiveDataHolder.INSTANCE.fontFileData.observe(this, Observer {
+                mAdapter.addData(it)
         })
-        FontLiveDataHolder.loadingState.observe(this, Observer {
+        FontLiveDataHolder.INSTANCE.loadingState.observe(this, Observer {
             if (it && !loading) {
-                onPermissionGranted()
+                onSystemPermissionBack()
             }
         })
     }
 
-    override fun onPermissionGranted() {
-        super.onPermissionGranted()
+    override fun onSystemPermissionBack() {
+        super.onSystemPermissionBack()
         // The permission is checked again because this callback is also reached from the
         // loadingState observer.
-        if (g.e.a.j_2.d(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (com.hjq.permissions.XXPermissions.isGranted(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             recycler_font_item.post {
                 loadingView.showLoading()
                 loadFontList()
@@ -125,15 +125,15 @@ class FontFragment : BaseFragment() {
      * through runOnUiThread.
      */
     private fun installFont() {
-        showLoading("正在安装字体")
+        showNonCancelableLoading("正在安装字体")
         thread {
             val item = mAdapter.getItem(selectedPosition)
             val fileName = item.name
             val name = fileName.substring(0, fileName.indexOf("."))
-            val bitmap1 = FontPreviewRenderer.renderSmallSample(item, name)
-            val fontPreviewSmall = BitmapSaver.saveBitmapAsJpeg(mContext, bitmap1, App.getContext().cacheTempPath2)
-            val bitmap2 = FontPreviewRenderer.renderLargeSample(item, name)
-            val fontPreviewLarge = BitmapSaver.saveBitmapAsJpeg(mContext, bitmap2, App.getContext().cacheTempPath2)
+            val bitmap1 = FontPreviewRenderer.INSTANCE.renderSmallSample(item, name)
+            val fontPreviewSmall = BitmapSaver.saveBitmapAsJpeg(context, bitmap1, App.getInstance().cacheTempPath2)
+            val bitmap2 = FontPreviewRenderer.INSTANCE.renderLargeSample(item, name)
+            val fontPreviewLarge = BitmapSaver.saveBitmapAsJpeg(context, bitmap2, App.getInstance().cacheTempPath2)
             val bgFile = File(fontPreviewSmall)
             val previewTopFile = File(fontPreviewLarge)
             // The creator falls back to the app name when there is no user.
@@ -143,11 +143,11 @@ class FontFragment : BaseFragment() {
             AssetsUtils.getText("theme/font_description.xml").replace("titleValue", name)
                 .replace("createrValue", userName)
                 .let {
-                    FileUtils.writeTextFile(App.getContext().cacheTempPath2 + "/description.xml", it)
+                    FileUtils.writeTextFile(App.getInstance().cacheTempPath2 + "/description.xml", it)
                 }.let {
                     // The theme file takes the font's base name, which lets uninstall find it
                     // again.
-                    val themeFile = File("${App.getContext().huaweiThemeFile2}/$name.hwt")
+                    val themeFile = File("${App.getInstance().huaweiThemeFile2}/$name.hwt")
                     // Packing happens only if the template copied and both previews and the
                     // description exist. Otherwise a failure message is shown.
                     if (AssetsUtils.copyAsset(
@@ -156,23 +156,23 @@ class FontFragment : BaseFragment() {
                         ) && bgFile.exists() && previewTopFile.exists() && it.exists()
                     ) {
                         // Pack the previews, the font and the description into the theme file
-                        k.c.a.n.d(
+                        org.zeroturnaround.zip.ZipUtil.addEntries(
                             themeFile, arrayOf(
-                                k.c.a.a("preview/preview_fonts_0_50.png", previewTopFile),
-                                k.c.a.a("fonts/pic_font_default.jpg", bgFile),
-                                k.c.a.a("fonts/DroidSansChinese.ttf", item),
-                                k.c.a.a("description.xml", it)
+                                org.zeroturnaround.zip.FileSource("preview/preview_fonts_0_50.png", previewTopFile),
+                                org.zeroturnaround.zip.FileSource("fonts/pic_font_default.jpg", bgFile),
+                                org.zeroturnaround.zip.FileSource("fonts/DroidSansChinese.ttf", item),
+                                org.zeroturnaround.zip.FileSource("description.xml", it)
                             )
                         )
                         requireActivity().runOnUiThread {
-                            notifyInstallDone()
+                            dismissLoadingDialog()
                             startActivity<ApplyFontHelpActivity>()
                         }
                     } else {
                         requireActivity().runOnUiThread {
-                            notifyInstallDone()
+                            dismissLoadingDialog()
                             // 应用到主题失败
-                            showInstallResult(recycler_font_item, "应用到主题失败")
+                            showFailTip(recycler_font_item, "应用到主题失败")
                         }
                     }
                 }
@@ -189,11 +189,11 @@ class FontFragment : BaseFragment() {
             val downloadFiles = ArrayList<File>()
             val bundleIcons = ArrayList<String>()
             // A null asset listing leaves bundleIcons empty, so no file is kept.
-            mContext.assets.list("fontIcons")?.forEach {
+            context.assets.list("fontIcons")?.forEach {
                 bundleIcons.add(it)
             }
             // Keep only downloaded fonts that have a bundled icon
-            File(App.getContext().downloadPath2).listFiles()?.forEach {
+            File(App.getInstance().downloadPath2).listFiles()?.forEach {
                 if (it.name.contains(".")) {
                     val fileName = it.name
                     val name = fileName.substring(0, fileName.indexOf("."))
@@ -204,14 +204,14 @@ class FontFragment : BaseFragment() {
             }
             requireActivity().runOnUiThread {
                 loadingView.hide()
-                mAdapter.P(downloadFiles)
-                mAdapter.N(createEmptyView())
+                mAdapter.setList(downloadFiles)
+                mAdapter.setEmptyView(createEmptyView())
             }
         }
     }
 
     private fun createEmptyView(): View {
-        val textView = TextView(mContext)
+        val textView = TextView(context)
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         textView.layoutParams = params
         textView.text = "暂无下载字体"
@@ -222,8 +222,8 @@ class FontFragment : BaseFragment() {
         return textView
     }
 
-    override fun refreshSelection() {
-        super.refreshSelection()
+    override fun onUnlocked() {
+        super.onUnlocked()
         // With no row selected, no install is started.
         if (selectedPosition == -1) {
             return
@@ -243,37 +243,37 @@ class FontFragment : BaseFragment() {
             return
         }
 
-        com.qmuiteam.qmui.widget.dialog.b.a(mContext).run {
-            B("确定卸载此字体吗？")
-            c("取消", DismissClickListener.instance)
-            c("确定", object : com.qmuiteam.qmui.widget.dialog.c.b {
-                override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, index: Int) {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context).run {
+            setMessage("确定卸载此字体吗？")
+            addAction("取消", DismissClickListener.instance)
+            addAction("确定", object : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+                override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, index: Int) {
                     dialog.dismiss()
                     val item = mAdapter.getItem(selectedPosition)
                     FileUtils.deleteFile(item.absolutePath)
                     // Also removes the .hwt that installFont built for the same base name.
-                    FileUtils.deleteFile("${App.getContext().huaweiThemeFile2}/${item.name.substring(
+                    FileUtils.deleteFile("${App.getInstance().huaweiThemeFile2}/${item.name.substring(
                         0,
                         item.name.indexOf("."))}.hwt")
-                    showUninstallResult(
+                    showSuccessTip(
                         recycler_font_item,
                         "卸载成功"
                     )
                     // The selection is cleared after removal so a later refreshSelection cannot
                     // install whichever font now sits at that index.
-                    mAdapter.L(selectedPosition)
+                    mAdapter.removeAt(selectedPosition)
                     selectedPosition = -1
                 }
             })
-            v()
+            show()
         }
     }
 
     /**
      * One shared instance serves every cancel button.
      */
-    private class DismissClickListener private constructor() : com.qmuiteam.qmui.widget.dialog.c.b {
-        override fun a(dialog: com.qmuiteam.qmui.widget.dialog.b, position: Int) {
+    private class DismissClickListener private constructor() : com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: com.qmuiteam.qmui.widget.dialog.QMUIDialog, position: Int) {
             dialog.dismiss()
         }
 

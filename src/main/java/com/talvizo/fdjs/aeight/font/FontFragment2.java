@@ -8,17 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.doris.media.picker.widget.LoadingView;
 import com.talvizo.fdjs.aeight.App;
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.talvizo.fdjs.aeight.ads.BaseFragment;
 import com.talvizo.fdjs.aeight.adapter.InspirationAdapter;
 import com.talvizo.fdjs.aeight.entity.InspirationModel;
-import com.talvizo.fdjs.aeight.fonts.AssetUtils;
+import com.talvizo.fdjs.aeight.fonts.AssetsUtils;
 import com.talvizo.fdjs.aeight.fonts.ShareUtils;
 
-import i.q;
-import i.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,51 +40,51 @@ public final class FontFragment2 extends BaseFragment {
     @Override
     protected void lazyInit() {
         fontAdapter = new InspirationAdapter();
-        fontAdapter.c(R.id.iv_item1, R.id.iv_item2);
-        com.talvizo.fdjs.aeight.R(new com.chad.library.c.a.d.b() {
+        fontAdapter.addChildClickViewIds(R.id.iv_item1, R.id.iv_item2);
+        fontAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.c.a.a<Object, BaseViewHolder> _adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> _adapter, View view, int position) {
                 // Keeps the text and the tapped child view so onUnlocked can act on them.
                 // onUnlocked may be reached here directly or after requestUnlock.
                 copyText = fontAdapter.getItem(position).getContent();
                 selectedView = view;
-                if (!AppConfig.isUnlocked) {
+                if (!AppConfig.adClosed) {
                     requestUnlock();
                 } else {
                     onUnlocked();
                 }
             }
         });
-        ((RecyclerView) getCachedView(IdRes.recyclerFontItem)).setLayoutManager(new LinearLayoutManager(context));
-        ((RecyclerView) getCachedView(IdRes.recyclerFontItem)).setAdapter(fontAdapter);
+        ((RecyclerView) getCachedView(R.id.recycler_font_item)).setLayoutManager(new LinearLayoutManager(context));
+        ((RecyclerView) getCachedView(R.id.recycler_font_item)).setAdapter(fontAdapter);
 
         // 在子线程读取灵感数据
-        class InspirationLoader extends k_2 implements i.x.c.a<q> {
+        class InspirationLoader extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             InspirationLoader() {
                 super(0);
             }
 
             @Override
-            public q invoke() {
+            public Unit invoke() {
                 // Reads and parses the whole JSON asset off the main thread; only the adapter
                 // update below moves to the UI thread.
-                String inspiration = AssetUtils.readAssetText("data/Inspiration.json");
-                ArrayList<InspirationModel> items = new g.d.b.f_2().j(inspiration, new g.d.b.z.a<ArrayList<InspirationModel>>() {
-                }.e());
+                String inspiration = AssetsUtils.getText("data/Inspiration.json");
+                ArrayList<InspirationModel> items = new com.google.gson.Gson().fromJson(inspiration, new com.google.gson.reflect.TypeToken<ArrayList<InspirationModel>>() {
+                }.getType());
 
                 // The loading view and the adapter may only be touched on the UI thread.
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((LoadingView) getCachedView(IdRes.loadingView)).hide();
-                        fontAdapter.P(items);
+                        ((LoadingView) getCachedView(R.id.loadingView)).hide();
+                        fontAdapter.setList(items);
                     }
                 });
-                return q.a;
+                return Unit.INSTANCE;
             }
         }
 
-        i.t.a.b(false, false, null, null, 0, new InspirationLoader(), 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new InspirationLoader());
     }
 
     @Override
@@ -94,7 +93,7 @@ public final class FontFragment2 extends BaseFragment {
         // An empty copyText means no tap is pending, so nothing is copied or shared.
         boolean empty = copyText.length() == 0;
         if (!empty && selectedView != null) {
-            ((RecyclerView) getCachedView(IdRes.recyclerFontItem)).post(new Runnable() {
+            ((RecyclerView) getCachedView(R.id.recycler_font_item)).post(new Runnable() {
                 @Override
                 public void run() {
                     // Reads selectedView again inside the posted task, since the field may have
@@ -104,7 +103,7 @@ public final class FontFragment2 extends BaseFragment {
                     // but the pending state is still cleared.
                     if (id != null && id == R.id.iv_item1) {
                         App.getInstance().copyToClipboard(copyText);
-                        showSuccessTip((RecyclerView) getCachedView(IdRes.recyclerFontItem), "灵感已复制");
+                        showSuccessTip((RecyclerView) getCachedView(R.id.recycler_font_item), "灵感已复制");
                     } else if (id != null && id == R.id.iv_item2) {
                         ShareUtils.shareText(context, copyText);
                     }

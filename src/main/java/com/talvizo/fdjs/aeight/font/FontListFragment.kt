@@ -27,7 +27,7 @@ class FontListFragment : BaseFragment() {
 
     private lateinit var adapter: FontItemAdapter
 
-    override fun getLayoutRes(): Int = R.layout.fragment_font_item
+    override fun getLayoutId(): Int = R.layout.fragment_font_item
 
     private val fontTypes = arrayListOf("宋体", "仿宋", "黑体", "圆体", "楷体", "书法体", "标题体", "艺术体", "像素风", "拼音字体")
 
@@ -66,16 +66,16 @@ class FontListFragment : BaseFragment() {
     private fun loadFirstFontType() {
         loadFontsByType(fontTypes[0]) {
             if (!it.isNullOrEmpty()) {
-                requireView().findViewById<LoadingView>(R.id.common_loading_layout).hide()
-                adapter.setNewData(it)
+                requireView().findViewById<LoadingView>(R.id.loadingView).hide()
+                adapter.setList(it)
             } else {
-                requireView().findViewById<LoadingView>(R.id.common_loading_layout).showTip("网络异常，加载失败")
+                requireView().findViewById<LoadingView>(R.id.loadingView).showTip("网络异常，加载失败")
             }
         }
     }
 
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun onUnlocked() {
+        super.onUnlocked()
 
         // Runs only after a font was tapped; a plain lazy load with no selection does nothing.
         if (selectedFontUrl.isEmpty()) {
@@ -86,7 +86,7 @@ class FontListFragment : BaseFragment() {
             PermissionHelper.requestPermissionsFromFragment(this@FontListFragment, object : PermissionHelper.PermissionCallback {
                 override fun onGranted() {
 
-                    FontLiveDataHolder.loadingState.value = true
+                    FontLiveDataHolder.INSTANCE.loadingState.value = true
 
                     downloadFont();
                 }
@@ -94,21 +94,21 @@ class FontListFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun lazyInit() {
         adapter = FontItemAdapter().apply {
             addChildClickViewIds(R.id.tv_item2)
 
             setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
                     R.id.tv_item2 -> {
-                        selectedFontUrl = getItem(position).fileId
+                        selectedFontUrl = getItem(position).key
 
                         // When not unlocked the selection goes through downloadSelectedFont;
                         // otherwise straight to the permission and download path.
-                        if (!AppConfig.isUnlocked) {
-                            downloadSelectedFont()
+                        if (!AppConfig.adClosed) {
+                            requestUnlock()
                         } else {
-                            onLazyLoad()
+                            onUnlocked()
                         }
                     }
                 }
@@ -136,16 +136,16 @@ class FontListFragment : BaseFragment() {
     private var selectedFontUrl: String = ""
 
     private fun downloadFont() {
-        val fontsDir = App.getContext().getFontDir()
+        val fontsDir = App.getInstance().getDownloadPath2()
 
-        // Keeps the key from its first slash onward, slash included, so "字体/宋体/a.ttf" becomes
-        // "/宋体/a.ttf" appended to the font directory.
-        val name: String = selectedFontUrl.substring(selectedFontUrl.indexOf("/"))
+        // Keeps the key from its last slash onward, slash included, so "字体/宋体/a.ttf" becomes
+        // "/a.ttf" appended to the font directory, where OssStorage saves it.
+        val name: String = selectedFontUrl.substring(selectedFontUrl.lastIndexOf("/"))
         val file = File("${fontsDir}${name}")
 
         // An existing file at that path counts as downloaded, and no download starts.
         if (file.exists()) {
-            showToastOnRecycler(requireView().findViewById(R.id.recycler_font_item), "字体已下载")
+            showSuccessTip(requireView().findViewById(R.id.recycler_font_item), "字体已下载")
         } else {
             val dialog = Dialog(requireContext(), R.style.CustomDialog)
             // The dialog cannot be dismissed by the user; only the download result closes it.
@@ -160,12 +160,12 @@ class FontListFragment : BaseFragment() {
                     requireActivity().runOnUiThread {
                         dialog.dismiss()
                         if (file != null) {
-                            showToastOnRecycler(requireView().findViewById(R.id.recycler_font_item), "下载成功")
+                            showSuccessTip(requireView().findViewById(R.id.recycler_font_item), "下载成功")
                             // Publishes the downloaded file for observers of the shared font
                             // holder.
-                            FontLiveDataHolder.fontFileData.value = file
+                            FontLiveDataHolder.INSTANCE.fontFileData.value = file
                         } else {
-                            showToastOnRecycler(requireView().findViewById(R.id.recycler_font_item), "下载失败，请检查网络是否异常")
+                            showFailTip(requireView().findViewById(R.id.recycler_font_item), "下载失败，请检查网络是否异常")
                         }
                     }
                 }

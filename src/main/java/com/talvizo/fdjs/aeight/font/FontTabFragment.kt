@@ -17,9 +17,9 @@ import com.qmuiteam.qmui.widget.QMUIViewPager
  */
 class FontTabFragment : BaseFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_font
+    override fun getLayoutId(): Int = R.layout.fragment_font
 
-    override fun initViews() {
+    override fun lazyInit() {
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.topbar1)
         topBar.setTitle("字体")
 
@@ -28,8 +28,8 @@ class FontTabFragment : BaseFragment() {
         // 创建 Fragment 列表
         val fragmentList = arrayListOf<BaseFragment>(
             FontListFragment(),
-            DownloadedFontFragment(),
-            InspirationFragment()
+            FontFragment(),
+            FontFragment2()
         )
 
         // 创建对应的标题列表

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.activity.CopywritingActivity;
 import com.talvizo.fdjs.aeight.activity.CopywritingSearchActivity;
@@ -14,7 +13,7 @@ import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.talvizo.fdjs.aeight.ads.BaseFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -29,10 +28,10 @@ public final class SecondTabFragment extends BaseFragment {
 
     @Override
     protected void lazyInit() {
-        ((QMUIAlphaImageButton) getCachedView(IdRes.searchButton)).setOnClickListener(v -> {
+        ((QMUIAlphaImageButton) getCachedView(R.id.searchButton)).setOnClickListener(v -> {
             // While locked, tapping only calls requestUnlock. Once unlocked, the tap goes straight
             // to onUnlocked.
-            if (!AppConfig.isUnlocked) {
+            if (!AppConfig.adClosed) {
                 requestUnlock();
             } else {
                 onUnlocked();
@@ -40,24 +39,24 @@ public final class SecondTabFragment extends BaseFragment {
         });
 
         typeAdapter = new CopywritingBigTypeAdapter();
-        typeAdapter.U(new com.chad.library.c.a.d.d() {
+        typeAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.c.a.a<?, ?> adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Opens the list for the tapped item's type.
-                CopywritingActivity.launcher.start(context, typeAdapter.getItem(position).getType());
+                CopywritingActivity.CopywritingLauncher.start(context, typeAdapter.getItem(position).getType());
             }
         });
-        ((RecyclerView) getCachedView(IdRes.recyclerCopywritingTypeBig)).setLayoutManager(new GridLayoutManager(context, 2));
-        ((RecyclerView) getCachedView(IdRes.recyclerCopywritingTypeBig)).setAdapter(typeAdapter);
+        ((RecyclerView) getCachedView(R.id.recyclerCopywritingTypeBig)).setLayoutManager(new GridLayoutManager(context, 2));
+        ((RecyclerView) getCachedView(R.id.recyclerCopywritingTypeBig)).setAdapter(typeAdapter);
     }
 
     @Override
     protected void onUnlocked() {
         super.onUnlocked();
-        ((QMUIAlphaImageButton) getCachedView(IdRes.searchButton)).post(new Runnable() {
+        ((QMUIAlphaImageButton) getCachedView(R.id.searchButton)).post(new Runnable() {
             @Override
             public void run() {
-                org.jetbrains.anko.c.a.c(requireActivity(), CopywritingSearchActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), CopywritingSearchActivity.class, new Pair[0]);
             }
         });
     }

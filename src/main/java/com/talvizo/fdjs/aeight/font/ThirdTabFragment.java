@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.talvizo.fdjs.aeight.IdRes;
 import com.talvizo.fdjs.aeight.R;
 import com.talvizo.fdjs.aeight.activity.WallpaperActivity;
 import com.talvizo.fdjs.aeight.activity.WallpaperPreviewActivity;
@@ -16,8 +15,8 @@ import com.talvizo.fdjs.aeight.fonts.ContentDao;
 import com.talvizo.fdjs.aeight.view.WallpaperBanner;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import i.q;
-import i.x.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,14 +35,14 @@ public final class ThirdTabFragment extends BaseFragment {
 
     @Override
     protected void lazyInit() {
-        ((QMUITopBarLayout) getCachedView(IdRes.topBar)).u("壁纸");
-        ((WallpaperBanner) getCachedView(IdRes.wallpaperBanner)).init(this);
+        ((QMUITopBarLayout) getCachedView(R.id.topBar)).setTitle("壁纸");
+        ((WallpaperBanner) getCachedView(R.id.wallpaperBanner)).init(this);
 
         wallpaperAdapter = new WallpaperTypeAdapter();
-        wallpaperAdapter.c(R.id.iv_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3);
-        com.talvizo.fdjs.aeight.R(new com.chad.library.c.a.d.b() {
+        wallpaperAdapter.addChildClickViewIds(R.id.iv_item, R.id.qiv2_item1, R.id.qiv2_item2, R.id.qiv2_item3);
+        wallpaperAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.c.a.a<Object, BaseViewHolder> _adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> _adapter, View view, int position) {
                 // Takes the type from the row's first wallpaper, so every row list must be
                 // non-empty when tapped.
                 String type = wallpaperAdapter.getItem(position).get(0).getType();
@@ -51,32 +50,32 @@ public final class ThirdTabFragment extends BaseFragment {
                     case R.id.iv_item:
                         // The cover opens WallpaperActivity with the row position, which is the
                         // index of the type in the types array below.
-                        WallpaperActivity.companion.start(context, position);
+                        WallpaperActivity.Companion.start(context, position);
                         break;
                     case R.id.qiv2_item1:
                         // Thumbnails 1–3 open the preview at index 0, 1 or 2 within that row's
                         // type.
-                        WallpaperPreviewActivity.companion.start(context, type, 0);
+                        WallpaperPreviewActivity.Companion.start(context, type, 0);
                         break;
                     case R.id.qiv2_item2:
-                        WallpaperPreviewActivity.companion.start(context, type, 1);
+                        WallpaperPreviewActivity.Companion.start(context, type, 1);
                         break;
                     case R.id.qiv2_item3:
-                        WallpaperPreviewActivity.companion.start(context, type, 2);
+                        WallpaperPreviewActivity.Companion.start(context, type, 2);
                         break;
                 }
             }
         });
-        ((RecyclerView) getCachedView(IdRes.recyclerWallpaperType)).setLayoutManager(new LinearLayoutManager(context));
-        ((RecyclerView) getCachedView(IdRes.recyclerWallpaperType)).setAdapter(wallpaperAdapter);
+        ((RecyclerView) getCachedView(R.id.recyclerWallpaperType)).setLayoutManager(new LinearLayoutManager(context));
+        ((RecyclerView) getCachedView(R.id.recyclerWallpaperType)).setAdapter(wallpaperAdapter);
 
-        class WallpaperLoader extends k_2 implements i.x.c.a<q> {
+        class WallpaperLoader extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             WallpaperLoader() {
                 super(0);
             }
 
             @Override
-            public q invoke() {
+            public Unit invoke() {
                 // 耗时操作
                 ArrayList wallpaperTypes = new ArrayList<>();
                 // The order of this array sets the row order and so the position passed to
@@ -92,14 +91,14 @@ public final class ThirdTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The adapter may only be updated on the UI thread.
-                        wallpaperAdapter.P(wallpaperTypes);
+                        wallpaperAdapter.setList(wallpaperTypes);
                     }
                 });
-                return q.a;
+                return Unit.INSTANCE;
             }
         }
 
-        i.t.a.b(false, false, null, null, 0, new WallpaperLoader(), 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new WallpaperLoader());
     }
 
     @Override

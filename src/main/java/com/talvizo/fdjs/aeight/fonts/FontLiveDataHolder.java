@@ -1,6 +1,6 @@
 package com.talvizo.fdjs.aeight.fonts;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 
@@ -15,18 +15,18 @@ public final class FontLiveDataHolder {
      * These fields are static, so every caller of the INSTANCE getters shares the same two
      * holders.
      */
-    private static final n<File> fontFileData = new n<>();
+    private static final MutableLiveData<File> fontFileData = new MutableLiveData<>();
 
-    private static final n<Boolean> loadingState = new n<>();
+    private static final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
 
     private FontLiveDataHolder() {
     }
 
-    public final n<File> getFontFileData() {
+    public final MutableLiveData<File> getFontFileData() {
         return fontFileData;
     }
 
-    public final n<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 }

@@ -39,7 +39,7 @@ public final class FontPreviewRenderer {
         // example 246 for the title and 576 for the symbol line.
         float textSize = paint.getTextSize() + 20.0f;
         canvas.drawText(fontTitle, 40.0f, 180.0f + textSize, paint);
-        canvas.drawText("此字体由" + App.c().getString(R.string.app_name) + "App安装生成", 40.0f, (textSize * 2) + 180.0f, paint);
+        canvas.drawText("此字体由" + App.getInstance().getString(R.string.app_name) + "App安装生成", 40.0f, (textSize * 2) + 180.0f, paint);
         canvas.drawText("abcdefghijklmnopqrstuvwxyz", 40.0f, (textSize * 3) + 180.0f, paint);
         canvas.drawText("ABCDEFGHIJKLMNOPQRSTUVWXYZ", 40.0f, (textSize * 4) + 180.0f, paint);
         canvas.drawText("0123456789", 40.0f, (5 * textSize) + 180.0f, paint);
@@ -63,7 +63,7 @@ public final class FontPreviewRenderer {
         // height.
         float textSize = paint.getTextSize() + 10.0f;
         canvas.drawText(fontTitle, 10.0f, textSize, paint);
-        canvas.drawText("此字体由" + App.c().getString(R.string.app_name) + "App安装生成", 10.0f, textSize * 2, paint);
+        canvas.drawText("此字体由" + App.getInstance().getString(R.string.app_name) + "App安装生成", 10.0f, textSize * 2, paint);
         canvas.drawText("abcdefghijABCDEFGHIJ", 10.0f, textSize * 3, paint);
         canvas.drawText("0123456789/.,:;'(!?)+-#=", 10.0f, textSize * 4, paint);
         return bitmap;

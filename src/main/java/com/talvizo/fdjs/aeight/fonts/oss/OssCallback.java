@@ -7,7 +7,8 @@ public interface OssCallback<T> {
     /**
      * Called from the download progress listener with byte counts.
      */
-    void onProgress(long currentSize, long totalSize);
+    default void onProgress(long currentSize, long totalSize) {
+    }
 
     /**
      * A null result means the request failed or returned no usable data.

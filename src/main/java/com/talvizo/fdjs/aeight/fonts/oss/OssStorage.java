@@ -61,9 +61,10 @@ public class OssStorage {
         conf.setCheckCRC64(true);
 
 
-        ossClient = new OSSClient(App.c(), "http://oss-cn-shanghai.aliyuncs.com", credentialProvider, conf);
+        // The system property oss.endpoint points the client at another server, such as a local stand-in.
+        ossClient = new OSSClient(App.getInstance(), System.getProperty("oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com"), credentialProvider, conf);
         //第二个客户端创建后未保存
-        new OSSClient(App.c(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        new OSSClient(App.getInstance(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
     }
 
     public static OssStorage getInstance(){
@@ -71,8 +72,8 @@ public class OssStorage {
     }
 
     private void loadCredentials() {
-        accessKey = App.c().getString(R.string.oss_key1);
-        secretKey = App.c().getString(R.string.oss_key2);
+        accessKey = App.getInstance().getString(R.string.oss_key1);
+        secretKey = App.getInstance().getString(R.string.oss_key2);
 
         accessKey = accessKey.replace("29f","");
         accessKey = accessKey.replace("uy7","");
@@ -115,10 +116,10 @@ public class OssStorage {
                             if (curLength >= length) {
                                 try {
                                     // The file name keeps the key's last "/" onward, so key
-                                    // "fonts/a.ttf" gives "/a.ttf" appended to App.c().e(). If the
+                                    // "fonts/a.ttf" gives "/a.ttf" appended to getDownloadPath2(). If the
                                     // key has no "/", substring(-1) throws, the exception is
                                     // logged, and null is passed on.
-                                    targetFile = new File(App.c().e() + objectKey.substring(objectKey.lastIndexOf("/")));
+                                    targetFile = new File(App.getInstance().getDownloadPath2() + objectKey.substring(objectKey.lastIndexOf("/")));
                                     OutputStream outputSteam = null;
                                     outputSteam = new FileOutputStream(targetFile);
                                     outputSteam.write(buffer);

@@ -8,8 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.talvizo.fdjs.aeight.R
-import com.talvizo.fdjs.aeight.ads.TTAdManagerHolder
+import com.talvizo.fdjs.aeight.ads.AdSdkHelper
 import com.talvizo.fdjs.aeight.activity.AboutUsActivity
 import com.talvizo.fdjs.aeight.activity.FeedbackActivity
 import com.talvizo.fdjs.aeight.activity.PrivacyActivity
@@ -32,7 +33,8 @@ class MinePageFragment : BaseFragment() {
         return R.layout.login_mine
     }
 
-    override fun initViews() {
+    override fun lazyInit() {
+        registerEventBus()
         initTitleBar()
         refreshUserName()
         requireView().findViewById<TextView>(R.id.tv_personal).setOnClickListener { openUserActivity() }
@@ -51,28 +53,28 @@ class MinePageFragment : BaseFragment() {
 
         // The ad notice row is appended only when this returns true, so position 6 exists only in
         // that case and its branch below is otherwise unreachable.
-        val showPersonalAds = TTAdManagerHolder.opNoticeState()
+        val showPersonalAds = AdSdkHelper.isVivoChannel()
         if (showPersonalAds)
-            list.add(if (TTAdManagerHolder.isPersonalAdsOpen()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
+            list.add(if (AdSdkHelper.isPersonalAdsOpen()) R.mipmap.icon_set_notice_open else R.mipmap.icon_set_notice_close)
         val adapter = MineMenuAdapter(list)
-        adapter.U { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> openUserActivity()
                 1 -> startActivity<FeedbackActivity>()
                 2 -> startActivity<AboutUsActivity>()
-                3 -> OnlineSupport.connectOnlineChat(hostContext)
+                3 -> OnlineSupport.connectOnlineChat(context)
                 4 -> PrivacyActivity.start(activity, 0)
                 5 -> PrivacyActivity.start(activity, 1)
                 // Flips the stored setting and swaps the row icon in place, so the icon always
                 // shows the state just saved.
                 6 -> {
-                    if (TTAdManagerHolder.isPersonalAdsOpen()) {
-                        adapter.M(position, R.mipmap.icon_set_notice_close)
-                        TTAdManagerHolder.setPersonalAdsOpen(false)
+                    if (AdSdkHelper.isPersonalAdsOpen()) {
+                        adapter.setData(position, R.mipmap.icon_set_notice_close)
+                        AdSdkHelper.setPersonalAdsOpen(false)
                         Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                     } else {
-                        adapter.M(position, R.mipmap.icon_set_notice_open)
-                        TTAdManagerHolder.setPersonalAdsOpen(true)
+                        adapter.setData(position, R.mipmap.icon_set_notice_open)
+                        AdSdkHelper.setPersonalAdsOpen(true)
                         Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -102,6 +104,10 @@ class MinePageFragment : BaseFragment() {
         } else {
             RegisterActivity.start(context, isOpenVipPage = false)
         }
+    }
+
+    private fun initTitleBar() {
+        requireView().findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("我的")
     }
 
     private fun openVipActivity() {

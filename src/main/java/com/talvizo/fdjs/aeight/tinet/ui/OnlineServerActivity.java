@@ -20,7 +20,7 @@ public class OnlineServerActivity extends BaseActivity {
     QMUITopBarLayout topBar;
 
     private void onTopBarButtonClick(View v) {
-        goBack();
+        finish();
     }
 
     @Override
@@ -41,9 +41,9 @@ public class OnlineServerActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        topBar.u("在线客服");
+        topBar.setTitle("在线客服");
         // Any click on this top bar view closes the screen through goBack.
-        topBar.m().setOnClickListener(view -> onTopBarButtonClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onTopBarButtonClick(view));
     }
 
 
