@@ -183,7 +183,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
                }
             }
 
-            return true;
+            return keyCode == 66;
          }
       }));
       // Posted so the keyboard is requested after the field has been attached and laid out.
