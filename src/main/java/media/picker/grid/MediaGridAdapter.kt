@@ -30,6 +30,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
 
         // 音频不加载缩略图，只着色图标
         if (item.type == 3) {
+            Glide.with(context).clear(photoIV)
             // The tint is applied only when the colour differs from the default selector resource.
             if (parameter.audioIconColorRes != R.color.selector_grid_audio_icon) {
                 photoIV.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
@@ -56,6 +57,7 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
         selectIV.isChecked = selectedItems.contains(item)
         numberTV.visibility = View.GONE
         indexTV.visibility = View.GONE
+        previewView.visibility = View.GONE
 
         val index = selectedItems.indexOf(item)
         // Example: the third item in selectedItems shows "3"; an unselected item shows an empty

@@ -17,15 +17,15 @@ class MediaGridExampleActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val image = "android.resource://$packageName/${R.mipmap.ic_launcher}"
+        fun image(id: Int) = "android.resource://$packageName/$id"
         val adapter = MediaGridAdapter(MediaPickerParameter(needPreview = true, max = 2), object : MediaPickerListener {
             override fun onPreview(view: View, model: MediaModel) = toast(model.path)
             override fun onMaxReached() = toast("最多选择 2 个")
         })
         adapter.setList(listOf(
-            MediaModel(1, image),
-            MediaModel(1, image),
-            MediaModel(2, image, "00:15"),
+            MediaModel(1, image(R.mipmap.ic_font_bg1)),
+            MediaModel(1, image(R.mipmap.ic_font_bg2)),
+            MediaModel(2, image(R.mipmap.ic_font_bg3), "00:15"),
             MediaModel(3, "", "03:20")
         ))
         val progress = ProgressView(this)

@@ -131,7 +131,7 @@ public class LaunchTest {
             AdActivity.adIntervalMs = 45000L;
             Servers.config.put(AppConfig.getAppKey(), (String) c[0]);
             Activity launcher = launch();
-            assertTrue(Screen.waitFor(() -> launcher.findViewById(R.id.splash_container).isShown() || shadowOf(launcher).peekNextStartedActivity() != null, 15000));
+            assertTrue(Screen.waitFor(() -> launcher.findViewById(R.id.splash_container).isShown() || launcher.isFinishing(), 15000));
             assertEquals(c[0].toString(), c[1], AppConfig.adClosed);
             assertEquals(c[0].toString(), c[2], AppConfig.vacation);
             assertEquals(c[0].toString(), c[3], AdActivity.adIntervalMs);

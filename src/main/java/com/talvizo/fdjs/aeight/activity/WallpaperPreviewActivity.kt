@@ -98,7 +98,7 @@ class WallpaperPreviewActivity : BaseActivity() {
             return
         }
         showDefaultLoading()
-        Glide.with(this).asFile().load(url).into(object : CustomTarget<File>() {
+        Glide.with(this).downloadOnly().load(url).into(object : CustomTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 // Copy runs on a worker thread because onResourceReady is called on the main
                 // thread.

@@ -1,6 +1,7 @@
 package com.talvizo.fdjs.aeight.font
 
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talvizo.fdjs.aeight.R
@@ -22,13 +23,16 @@ class WallpaperTypeFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_wallpaper_type
 
-    override fun lazyInit() {
+    // Runs for every view the pager builds, not once like lazyInit: a page swiped out of the
+    // offscreen limit gets a new view when it comes back.
+    override fun onViewCreated(rootView: View) {
+        super.onViewCreated(rootView)
         val type = requireArguments().getString("Type") ?: ""
         val adapter = WallpaperAdapter()
         adapter.setOnItemClickListener { _, _, position ->
             WallpaperPreviewActivity.start(requireContext(), type, position)
         }
-        val recycler = requireView().findViewById<RecyclerView>(R.id.recycler_wallpaper)
+        val recycler = rootView.findViewById<RecyclerView>(R.id.recycler_wallpaper)
         recycler.layoutManager = GridLayoutManager(context, 3)
         recycler.adapter = adapter
         thread {
