@@ -33,6 +33,7 @@ public class OssServer {
     private final int port;
     private final Path root;
     private ServerSocket socket;
+    private Thread acceptor;
 
     public OssServer(int port, Path root) {
         this.port = port;
@@ -41,8 +42,9 @@ public class OssServer {
 
     // Raw socket: com.sun.net.httpserver sends "X-oss-hash-crc64ecma", the SDK looks the lower-case name up exactly.
     public void start() throws IOException {
-        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(() -> {
+        // A restart keeps the port the first start bound, so clients made before a stop find it again.
+        socket = new ServerSocket(socket != null ? socket.getLocalPort() : port, 50, InetAddress.getLoopbackAddress());
+        acceptor = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
@@ -60,10 +62,12 @@ public class OssServer {
         return socket.getLocalPort();
     }
 
+    // Waits for the acceptor to leave accept(), which frees the port for a restart.
     public void stop() {
         try {
             socket.close();
-        } catch (IOException ignored) {
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
     }
 

@@ -133,6 +133,8 @@ public class OssStorage {
                                 readCount += result.getObjectContent().read(buffer, readCount, (int)(length - (long)readCount));
                             } catch (Exception e) {
                                 OSSLog.logInfo(e.toString());
+                                // A broken stream fails the download; reading it again would never end.
+                                break;
                             }
                         }
                     }
