@@ -162,17 +162,37 @@ public class LaunchTest {
 
     @Test
     public void withoutACodeIdAdsCloseAndTheMainScreenOpensAtOnce() throws Exception {
-        java.lang.reflect.Field codeId = AppConfig.class.getDeclaredField("codeId");
-        codeId.setAccessible(true);
-        Object saved = codeId.get(null);
-        codeId.set(null, "");
+        Object saved = setStatic(AppConfig.class, "codeId", "");
         try {
             Activity launcher = launch();
             reachMain(launcher);
             assertTrue(AppConfig.adClosed);
             assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount());
         } finally {
-            codeId.set(null, saved);
+            setStatic(AppConfig.class, "codeId", saved);
+        }
+    }
+
+    private static Object setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
+    }
+
+    @Test
+    public void aFailingAdSdkClosesAdsAndOpensTheMainScreen() throws Exception {
+        setStatic(com.talvizo.fdjs.aeight.ads.AdSdkHelper.class, "isInited", false);
+        setStatic(com.bytedance.sdk.openadsdk.TTAdSdk.class, "initSuccess", false);
+        Object appId = setStatic(AppConfig.class, "appId", "");
+        try {
+            Activity launcher = launch();
+            assertTrue(reachMain(launcher) instanceof MainActivity);
+            assertTrue(AppConfig.adClosed);
+            assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount());
+        } finally {
+            setStatic(AppConfig.class, "appId", appId);
         }
     }
 
