@@ -36,6 +36,8 @@ class MediaGridAdapter(parameter: MediaPickerParameter, listener: MediaPickerLis
                 photoIV.setColorFilter(ContextCompat.getColor(context, parameter.audioIconColorRes))
             }
         } else {
+            // A cell recycled from an audio item drops its tint.
+            photoIV.clearColorFilter()
             Glide.with(context).load(item.path).into(photoIV)
         }
 

@@ -24,6 +24,8 @@ import com.talvizo.fdjs.aeight.ads.AdActivity;
 import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import org.litepal.LitePal;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +217,41 @@ public class LaunchTest {
         controller.restart().start().resume();
         assertTrue("an ad after a long stay in the background", Screen.waitFor(() -> container.getChildCount() > 0, 5000));
         assertNotNull(container.getChildAt(0));
+    }
+
+    /** The pages' loaders wait on the assets and the database while the user leaves, then end without a crash. */
+    @Test
+    public void leavingTheMainScreenWhileItsPagesLoadCrashesNothing() throws InterruptedException {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        List<Thread> loaders = new ArrayList<>();
+        try {
+            synchronized (LitePal.class) {
+                synchronized (App.getInstance().getAssets()) {
+                    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+                    assertTrue(Screen.waitFor(() -> blockedLoaders().size() == 3, 10000));
+                    loaders.addAll(blockedLoaders());
+                    main.pause().stop().destroy();
+                }
+            }
+            for (Thread loader : loaders) {
+                loader.join(10000);
+            }
+            Screen.settle(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    private static List<Thread> blockedLoaders() {
+        List<Thread> loaders = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, frames) -> {
+            if (thread.getState() == Thread.State.BLOCKED && Arrays.stream(frames).anyMatch(f -> f.getClassName().matches(".*\\.(FontFragment2?|ThirdTabFragment)\\$.*"))) {
+                loaders.add(thread);
+            }
+        });
+        return loaders;
     }
 }

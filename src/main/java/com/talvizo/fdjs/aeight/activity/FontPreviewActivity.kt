@@ -60,9 +60,9 @@ class FontPreviewActivity: BaseActivity() {
 
         val fontName = mFontFile.name
         // The title is the file name up to its first dot, so "my.font.ttf" gives "my"; a name with
-        // no dot makes indexOf return -1 and substring throw.
+        // no dot is the title as it stands.
         val dotIndex = fontName.indexOf(".")
-        mFontTitle = fontName.substring(0, dotIndex)
+        mFontTitle = if (dotIndex < 0) fontName else fontName.substring(0, dotIndex)
 
         topBarLayout.setTitle("字体预览")
         topBarLayout.addLeftBackImageButton().setOnClickListener {

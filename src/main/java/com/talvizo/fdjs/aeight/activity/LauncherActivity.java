@@ -354,10 +354,10 @@ public class LauncherActivity extends BaseActivity {
             AppConfig.adClosed = true;
         }
 
-        // The 500 ms delay runs on the main looper; the posted task is not cancelled if the
-        // activity is destroyed.
+        // The 500 ms delay runs on the main looper; a splash screen left in the meantime starts
+        // nothing.
         new Handler(getMainLooper())
-                .postDelayed(() -> initAdAndLaunch(), 500L);
+                .postDelayed(() -> { if (!isFinishing()) initAdAndLaunch(); }, 500L);
     }
 
     @Override

@@ -37,12 +37,25 @@ public class AdSdkHelper {
      * @param callback 回调
      */
     private static void initSdk(TTAdSdk.InitCallback callback) {
-        // The flag is set right after init is called, not when the callback reports success, so a
-        // second caller gets an immediate success even if the first init is still running or
-        // failed.
+        // The flag is set only when the SDK reports success, so a caller during a running or
+        // failed init starts init again and waits for its answer.
         if (!isInited) {
-            TTAdSdk.init(App.getInstance(), buildConfig(), callback);
-            isInited = true;
+            TTAdSdk.init(App.getInstance(), buildConfig(), new TTAdSdk.InitCallback() {
+                @Override
+                public void success() {
+                    isInited = true;
+                    if (callback != null) {
+                        callback.success();
+                    }
+                }
+
+                @Override
+                public void fail(int code, String msg) {
+                    if (callback != null) {
+                        callback.fail(code, msg);
+                    }
+                }
+            });
         } else if (callback != null) {
             callback.success();
         }

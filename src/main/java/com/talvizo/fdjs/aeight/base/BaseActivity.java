@@ -43,36 +43,41 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showInfoTip(View view, String info) {
+        // A tip still showing is closed first; its reference is about to be replaced.
+        dismissTipDialog();
         QMUITipDialog.Builder bu = new QMUITipDialog.Builder(this);
         bu.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         bu.setTipWord(info);
         tipDialog = bu.create();
         tipDialog.show();
-        // The tip closes itself after 1000 ms. dismissTipDialog checks isShowing first, so a tip
-        // already closed by other means is left alone.
-        view.postDelayed(this::dismissTipDialog, 1000);
+        // The tip closes itself after 1000 ms. The timer holds this tip, so it never cuts a newer
+        // one short.
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showSuccessTip(View view, String info) {
+        dismissTipDialog();
         QMUITipDialog.Builder bu = new QMUITipDialog.Builder(this);
         bu.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         bu.setTipWord(info);
         tipDialog = bu.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showFailTip(View view, String info) {
+        dismissTipDialog();
         QMUITipDialog.Builder bu = new QMUITipDialog.Builder(this);
         bu.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         bu.setTipWord(info);
         tipDialog = bu.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showLoadingDialog(String message) {
-        loadingDialog = null;
+        // A loading dialog still showing is closed first; its reference is about to be replaced.
+        dismissLoadingDialog();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(message);
@@ -81,7 +86,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showNonCancelableLoading(String message) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(this);
         tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(message);

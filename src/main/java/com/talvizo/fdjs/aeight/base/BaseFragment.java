@@ -64,25 +64,29 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     }
 
     protected void showFailTip(View view, String info) {
+        // A tip still showing is closed first; its reference is about to be replaced.
+        dismissTipDialog();
         QMUITipDialog.Builder bu = new QMUITipDialog.Builder(getActivity());
         bu.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         bu.setTipWord(info);
         tipDialog = bu.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showSuccessTip(View view, String info) {
+        dismissTipDialog();
         QMUITipDialog.Builder bu = new QMUITipDialog.Builder(getActivity());
         bu.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         bu.setTipWord(info);
         tipDialog = bu.create();
         tipDialog.show();
-        view.postDelayed(this::dismissTipDialog, 1000);
+        view.postDelayed(tipDialog::dismiss, 1000);
     }
 
     protected void showNonCancelableLoading(String message) {
-        loadingDialog = null;
+        // A loading dialog still showing is closed first; its reference is about to be replaced.
+        dismissLoadingDialog();
         QMUITipDialog.Builder tipBuilder = new QMUITipDialog.Builder(getActivity());
         tipBuilder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         tipBuilder.setTipWord(message);

@@ -164,12 +164,14 @@ class FontFragment : BaseFragment() {
                                 org.zeroturnaround.zip.FileSource("description.xml", it)
                             )
                         )
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
+                            if (view == null) return@runOnUiThread
                             dismissLoadingDialog()
                             startActivity<ApplyFontHelpActivity>()
                         }
                     } else {
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
+                            if (view == null) return@runOnUiThread
                             dismissLoadingDialog()
                             // 应用到主题失败
                             showFailTip(recycler_font_item, "应用到主题失败")
@@ -202,7 +204,10 @@ class FontFragment : BaseFragment() {
                     }
                 }
             }
-            requireActivity().runOnUiThread {
+            // A screen left before the listing ends has no activity, or no view by the time the
+            // task runs; then nothing is shown.
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 loadingView.hide()
                 mAdapter.setList(downloadFiles)
                 mAdapter.setEmptyView(createEmptyView())

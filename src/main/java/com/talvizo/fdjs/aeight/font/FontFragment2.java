@@ -2,6 +2,7 @@ package com.talvizo.fdjs.aeight.font;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,10 +73,19 @@ public final class FontFragment2 extends BaseFragment {
                 ArrayList<InspirationModel> items = new com.google.gson.Gson().fromJson(inspiration, new com.google.gson.reflect.TypeToken<ArrayList<InspirationModel>>() {
                 }.getType());
 
-                // The loading view and the adapter may only be touched on the UI thread.
-                requireActivity().runOnUiThread(new Runnable() {
+                // The loading view and the adapter may only be touched on the UI thread. A screen
+                // left meanwhile has no activity, or no view by the time the task runs; then
+                // nothing is shown.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return Unit.INSTANCE;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         ((LoadingView) getCachedView(R.id.loadingView)).hide();
                         fontAdapter.setList(items);
                     }

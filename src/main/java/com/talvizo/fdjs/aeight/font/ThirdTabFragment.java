@@ -2,6 +2,7 @@ package com.talvizo.fdjs.aeight.font;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,7 +88,12 @@ public final class ThirdTabFragment extends BaseFragment {
                     wallpaperTypes.add(ContentDao.queryWallpapersPaged(type, "0", "3"));
                 }
 
-                requireActivity().runOnUiThread(new Runnable() {
+                // A screen left meanwhile has no activity, and the rows are dropped.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return Unit.INSTANCE;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter may only be updated on the UI thread.

@@ -120,23 +120,38 @@ public class OssStorage {
                                     // key has no "/", substring(-1) throws, the exception is
                                     // logged, and null is passed on.
                                     targetFile = new File(App.getInstance().getDownloadPath2() + objectKey.substring(objectKey.lastIndexOf("/")));
-                                    OutputStream outputSteam = null;
-                                    outputSteam = new FileOutputStream(targetFile);
-                                    outputSteam.write(buffer);
-                                    outputSteam.close();
+                                    try (OutputStream outputSteam = new FileOutputStream(targetFile)) {
+                                        outputSteam.write(buffer);
+                                    }
                                 } catch (Exception e) {
                                     OSSLog.logInfo(e.toString());
+                                    // A file that could not be written fails the download; a part
+                                    // of it is not left to pass as downloaded.
+                                    if (targetFile != null) {
+                                        targetFile.delete();
+                                    }
+                                    targetFile = null;
                                 }
                                 break;
                             }
                             try {
-                                readCount += result.getObjectContent().read(buffer, readCount, (int)(length - (long)readCount));
+                                int read = result.getObjectContent().read(buffer, readCount, (int)(length - (long)readCount));
+                                // A stream that ends early fails the download, as a broken one does.
+                                if (read < 0) {
+                                    break;
+                                }
+                                readCount += read;
                             } catch (Exception e) {
                                 OSSLog.logInfo(e.toString());
                                 // A broken stream fails the download; reading it again would never end.
                                 break;
                             }
                         }
+                    }
+                    try {
+                        result.getObjectContent().close();
+                    } catch (Exception e) {
+                        OSSLog.logInfo(e.toString());
                     }
                     if (callback != null) {
                         callback.onResult(targetFile);
