@@ -41,7 +41,7 @@ public class App extends BaseApplication {
       cmb.setPrimaryClip(ClipData.newPlainText("text", text));
    }
 
-   public String getHuaweiThemeFile2(){
+   public String getHuaweiThemeFile(){
       String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Huawei/Themes";
       // The directory is created while building the log arguments, so dropping this log call would
       // also drop the createDirectory call.
@@ -49,19 +49,19 @@ public class App extends BaseApplication {
       return path;
    }
 
-   public String getDownloadPath2() {
+   public String getDownloadPath() {
       String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + this.getText(R.string.app_name);
       logPaths("getDownloadPath(): ", path, FileUtils.createDirectory(path));
       return path;
    }
 
-   public String getImgPath2() {
+   public String getImgPath() {
       String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + this.getText(R.string.app_name);
       logPaths("getImgPath(): ", path, FileUtils.createDirectory(path));
       return path;
    }
 
-   public String getCacheTempPath2() {
+   public String getCacheTempPath() {
       // Reads the static instance rather than this, so it must not be called before onCreate has
       // set it.
       String path = "/data/data/" + instance.getPackageName() + "/cache/temp";
@@ -69,7 +69,7 @@ public class App extends BaseApplication {
       return path;
    }
 
-   public String getDatabasePath2(){
+   public String getDatabasePath(){
       String path = "/data/data/" + instance.getPackageName() + "/databases";
       logPaths("getDatabasePath(): ", path, FileUtils.createDirectory(path));
       return path;

@@ -103,11 +103,11 @@ public class FontsTest {
     }
 
     private static File downloaded(String name) {
-        return new File(App.getInstance().getDownloadPath2(), name);
+        return new File(App.getInstance().getDownloadPath(), name);
     }
 
     private static File theme() {
-        return new File(App.getInstance().getHuaweiThemeFile2(), "雅宋体.hwt");
+        return new File(App.getInstance().getHuaweiThemeFile(), "雅宋体.hwt");
     }
 
     private static void click(View root, String text) {

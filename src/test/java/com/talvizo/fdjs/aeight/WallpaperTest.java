@@ -135,7 +135,7 @@ public class WallpaperTest {
     }
 
     private static File saved(String name) {
-        return new File(App.getInstance().getImgPath2(), name);
+        return new File(App.getInstance().getImgPath(), name);
     }
 
     @Test
@@ -257,7 +257,7 @@ public class WallpaperTest {
             LitePal.getDatabase().execSQL("DELETE FROM wallpaper WHERE type = '失效'");
         }
 
-        File folder = new File(App.getInstance().getImgPath2());
+        File folder = new File(App.getInstance().getImgPath());
         assertTrue(folder.delete() && folder.createNewFile());
         WallpaperPreviewActivity.Companion.start(main, TYPES[1], 0);
         WallpaperPreviewActivity preview = preview(main);

@@ -90,10 +90,10 @@ class FontPreviewActivity: BaseActivity() {
         // runOnUiThread.
         thread {
             val fontSmallPreview = FontPreviewRenderer.INSTANCE.renderSmallSample(mFontFile, mFontTitle)
-            val fontSmallPath = BitmapSaver.saveBitmapAsJpeg(context, fontSmallPreview, App.getInstance().getCacheTempPath2())
+            val fontSmallPath = BitmapSaver.saveBitmapAsJpeg(context, fontSmallPreview, App.getInstance().getCacheTempPath())
 
             val fontLargePreview = FontPreviewRenderer.INSTANCE.renderLargeSample(mFontFile, mFontTitle)
-            val fontLargePath = BitmapSaver.saveBitmapAsJpeg(context, fontLargePreview, App.getInstance().getCacheTempPath2())
+            val fontLargePath = BitmapSaver.saveBitmapAsJpeg(context, fontLargePreview, App.getInstance().getCacheTempPath())
 
             val fontSmall = File(fontSmallPath)
             val fontLarge = File(fontLargePath)
@@ -104,9 +104,9 @@ class FontPreviewActivity: BaseActivity() {
             // The placeholders titleValue and createrValue in the template become the font title
             // and the user name, or the app name when no user is signed in.
             descText = descText.replace("titleValue", mFontTitle).replace("createrValue", username)
-            val desc = FileUtils.writeTextFile("${App.getInstance().getCacheTempPath2()}/description.xml", descText)
+            val desc = FileUtils.writeTextFile("${App.getInstance().getCacheTempPath()}/description.xml", descText)
 
-            val fontThemePath = "${App.getInstance().getHuaweiThemeFile2()}/$mFontTitle.hwt"
+            val fontThemePath = "${App.getInstance().getHuaweiThemeFile()}/$mFontTitle.hwt"
             val fontTheme: File = File(fontThemePath)
 
             // The theme is packed only if the template copy succeeded and both previews and the

@@ -144,7 +144,7 @@ public class LauncherActivity extends BaseActivity {
             // initialisation is skipped and the ad loads directly.
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdSdkHelper.initSdkWithCallback(new TTAdSdk.InitCallback() {
                     @Override
@@ -159,7 +159,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
                 });
             }
@@ -172,7 +172,7 @@ public class LauncherActivity extends BaseActivity {
      * Two size hints go to the ad: a template size in dp and an image size in px, both based on
      * the full screen height.
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int widthPx = ScreenUtils.getScreenWidth(this);

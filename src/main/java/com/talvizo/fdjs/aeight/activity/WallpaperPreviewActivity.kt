@@ -87,7 +87,7 @@ class WallpaperPreviewActivity : BaseActivity() {
 
     private fun saveWallpaper(url: String) {
         val context = App.getInstance()
-        val directory = context.getImgPath2()
+        val directory = context.getImgPath()
         val beginIndex = url.lastIndexOf("/");
         val fileName = url.substring(beginIndex)
         val path = directory + fileName;

@@ -131,9 +131,9 @@ class FontFragment : BaseFragment() {
             val fileName = item.name
             val name = fileName.substring(0, fileName.indexOf("."))
             val bitmap1 = FontPreviewRenderer.INSTANCE.renderSmallSample(item, name)
-            val fontPreviewSmall = BitmapSaver.saveBitmapAsJpeg(context, bitmap1, App.getInstance().cacheTempPath2)
+            val fontPreviewSmall = BitmapSaver.saveBitmapAsJpeg(context, bitmap1, App.getInstance().cacheTempPath)
             val bitmap2 = FontPreviewRenderer.INSTANCE.renderLargeSample(item, name)
-            val fontPreviewLarge = BitmapSaver.saveBitmapAsJpeg(context, bitmap2, App.getInstance().cacheTempPath2)
+            val fontPreviewLarge = BitmapSaver.saveBitmapAsJpeg(context, bitmap2, App.getInstance().cacheTempPath)
             val bgFile = File(fontPreviewSmall)
             val previewTopFile = File(fontPreviewLarge)
             // The creator falls back to the app name when there is no user.
@@ -143,11 +143,11 @@ class FontFragment : BaseFragment() {
             AssetsUtils.getText("theme/font_description.xml").replace("titleValue", name)
                 .replace("createrValue", userName)
                 .let {
-                    FileUtils.writeTextFile(App.getInstance().cacheTempPath2 + "/description.xml", it)
+                    FileUtils.writeTextFile(App.getInstance().cacheTempPath + "/description.xml", it)
                 }.let {
                     // The theme file takes the font's base name, which lets uninstall find it
                     // again.
-                    val themeFile = File("${App.getInstance().huaweiThemeFile2}/$name.hwt")
+                    val themeFile = File("${App.getInstance().huaweiThemeFile}/$name.hwt")
                     // Packing happens only if the template copied and both previews and the
                     // description exist. Otherwise a failure message is shown.
                     if (AssetsUtils.copyAsset(
@@ -195,7 +195,7 @@ class FontFragment : BaseFragment() {
                 bundleIcons.add(it)
             }
             // Keep only downloaded fonts that have a bundled icon
-            File(App.getInstance().downloadPath2).listFiles()?.forEach {
+            File(App.getInstance().downloadPath).listFiles()?.forEach {
                 if (it.name.contains(".")) {
                     val fileName = it.name
                     val name = fileName.substring(0, fileName.indexOf("."))
@@ -257,7 +257,7 @@ class FontFragment : BaseFragment() {
                     val item = mAdapter.getItem(selectedPosition)
                     FileUtils.deleteFile(item.absolutePath)
                     // Also removes the .hwt that installFont built for the same base name.
-                    FileUtils.deleteFile("${App.getInstance().huaweiThemeFile2}/${item.name.substring(
+                    FileUtils.deleteFile("${App.getInstance().huaweiThemeFile}/${item.name.substring(
                         0,
                         item.name.indexOf("."))}.hwt")
                     showSuccessTip(

@@ -136,7 +136,7 @@ class FontListFragment : BaseFragment() {
     private var selectedFontUrl: String = ""
 
     private fun downloadFont() {
-        val fontsDir = App.getInstance().getDownloadPath2()
+        val fontsDir = App.getInstance().getDownloadPath()
 
         // Keeps the key from its last slash onward, slash included, so "字体/宋体/a.ttf" becomes
         // "/a.ttf" appended to the font directory, where OssStorage saves it.

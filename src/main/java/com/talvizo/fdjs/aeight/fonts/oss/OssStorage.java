@@ -116,10 +116,10 @@ public class OssStorage {
                             if (curLength >= length) {
                                 try {
                                     // The file name keeps the key's last "/" onward, so key
-                                    // "fonts/a.ttf" gives "/a.ttf" appended to getDownloadPath2(). If the
+                                    // "fonts/a.ttf" gives "/a.ttf" appended to getDownloadPath(). If the
                                     // key has no "/", substring(-1) throws, the exception is
                                     // logged, and null is passed on.
-                                    targetFile = new File(App.getInstance().getDownloadPath2() + objectKey.substring(objectKey.lastIndexOf("/")));
+                                    targetFile = new File(App.getInstance().getDownloadPath() + objectKey.substring(objectKey.lastIndexOf("/")));
                                     try (OutputStream outputSteam = new FileOutputStream(targetFile)) {
                                         outputSteam.write(buffer);
                                     }
