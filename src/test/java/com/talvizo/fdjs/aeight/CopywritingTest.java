@@ -28,9 +28,9 @@ import com.talvizo.fdjs.aeight.activity.MainActivity;
 import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.talvizo.fdjs.aeight.entity.CopywritingModel;
 import com.talvizo.fdjs.aeight.entity.InspirationModel;
-import com.talvizo.fdjs.aeight.font.FontFragment2;
+import com.talvizo.fdjs.aeight.font.InspirationFragment;
 import com.talvizo.fdjs.aeight.font.FontTabFragment;
-import com.talvizo.fdjs.aeight.font.SecondTabFragment;
+import com.talvizo.fdjs.aeight.font.CopywritingTabFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,16 +140,16 @@ public class CopywritingTest {
         assertNull("a closed ad repeats nothing", shadowOf(activity).peekNextStartedActivity());
     }
 
-    private static SecondTabFragment copywritingTab() {
+    private static CopywritingTabFragment copywritingTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         Screen.settle(300);
-        return find(main.getSupportFragmentManager().getFragments(), SecondTabFragment.class);
+        return find(main.getSupportFragmentManager().getFragments(), CopywritingTabFragment.class);
     }
 
     @Test
     public void theCopywritingTabOpensTheTappedBigType() {
-        SecondTabFragment tab = copywritingTab();
+        CopywritingTabFragment tab = copywritingTab();
         RecyclerView grid = tab.requireView().findViewById(R.id.recyclerCopywritingTypeBig);
         String[] types = {"情感", "励志", "节日", "搞笑"};
         assertEquals(types.length, grid.getAdapter().getItemCount());
@@ -163,7 +163,7 @@ public class CopywritingTest {
 
     @Test
     public void theSearchButtonOpensTheSearchAfterTheAd() {
-        SecondTabFragment tab = copywritingTab();
+        CopywritingTabFragment tab = copywritingTab();
         Activity main = tab.requireActivity();
         View button = tab.requireView().findViewById(R.id.searchButton);
         button.performClick();
@@ -227,7 +227,7 @@ public class CopywritingTest {
         Screen.settle(300);
         ((ViewPager) main.findViewById(R.id.qvp_font)).setCurrentItem(2);
         FontTabFragment fonts = find(main.getSupportFragmentManager().getFragments(), FontTabFragment.class);
-        RecyclerView list = find(fonts.getChildFragmentManager().getFragments(), FontFragment2.class).requireView().findViewById(R.id.recycler_font_item);
+        RecyclerView list = find(fonts.getChildFragmentManager().getFragments(), InspirationFragment.class).requireView().findViewById(R.id.recycler_font_item);
         assertTrue(Screen.waitFor(() -> list.getAdapter().getItemCount() == 8, 5000));
         @SuppressWarnings("unchecked")
         List<InspirationModel> items = ((BaseQuickAdapter<InspirationModel, ?>) list.getAdapter()).getData();

@@ -248,7 +248,7 @@ public class LaunchTest {
     private static List<Thread> blockedLoaders() {
         List<Thread> loaders = new ArrayList<>();
         Thread.getAllStackTraces().forEach((thread, frames) -> {
-            if (thread.getState() == Thread.State.BLOCKED && Arrays.stream(frames).anyMatch(f -> f.getClassName().matches(".*\\.(FontFragment2?|ThirdTabFragment)\\$.*"))) {
+            if (thread.getState() == Thread.State.BLOCKED && Arrays.stream(frames).anyMatch(f -> f.getClassName().matches(".*\\.(FontFragment|InspirationFragment|WallpaperTabFragment)\\$.*"))) {
                 loaders.add(thread);
             }
         });

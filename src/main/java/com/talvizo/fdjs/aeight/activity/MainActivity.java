@@ -11,8 +11,8 @@ import com.talvizo.fdjs.aeight.adapter.ContentPagerAdapter;
 import com.talvizo.fdjs.aeight.ads.AdActivity;
 import com.talvizo.fdjs.aeight.base.BaseFragment;
 import com.talvizo.fdjs.aeight.font.FontTabFragment;
-import com.talvizo.fdjs.aeight.font.SecondTabFragment;
-import com.talvizo.fdjs.aeight.font.ThirdTabFragment;
+import com.talvizo.fdjs.aeight.font.CopywritingTabFragment;
+import com.talvizo.fdjs.aeight.font.WallpaperTabFragment;
 import com.talvizo.fdjs.aeight.loginAndVip.ui.MinePageFragment;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -61,8 +61,8 @@ public final class MainActivity extends AdActivity {
     private void initPager() {
         ArrayList<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new FontTabFragment());
-        fragments.add(new SecondTabFragment());
-        fragments.add(new ThirdTabFragment());
+        fragments.add(new CopywritingTabFragment());
+        fragments.add(new WallpaperTabFragment());
         fragments.add(new MinePageFragment());
         QMUIViewPager pager = (QMUIViewPager) this.findCachedViewById(R.id.pager);
         pager.setAdapter(new ContentPagerAdapter(getSupportFragmentManager(), fragments));

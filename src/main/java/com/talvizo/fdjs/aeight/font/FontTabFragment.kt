@@ -29,7 +29,7 @@ class FontTabFragment : BaseFragment() {
         val fragmentList = arrayListOf<BaseFragment>(
             FontListFragment(),
             FontFragment(),
-            FontFragment2()
+            InspirationFragment()
         )
 
         // 创建对应的标题列表

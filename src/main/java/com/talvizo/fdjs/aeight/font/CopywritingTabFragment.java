@@ -17,7 +17,7 @@ import kotlin.Pair;
 
 import java.util.HashMap;
 
-public final class SecondTabFragment extends BaseFragment {
+public final class CopywritingTabFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {

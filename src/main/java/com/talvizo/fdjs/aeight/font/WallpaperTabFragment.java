@@ -25,7 +25,7 @@ import java.util.HashMap;
 /**
  * 壁纸
  */
-public final class ThirdTabFragment extends BaseFragment {
+public final class WallpaperTabFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {

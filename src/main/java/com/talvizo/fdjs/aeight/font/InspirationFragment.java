@@ -26,7 +26,7 @@ import java.util.HashMap;
 /**
  * 灵感
  */
-public final class FontFragment2 extends BaseFragment {
+public final class InspirationFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
