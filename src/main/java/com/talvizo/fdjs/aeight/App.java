@@ -1,12 +1,12 @@
 package com.talvizo.fdjs.aeight;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.base.app.lib.core.BaseApplication;
 import com.talvizo.fdjs.aeight.fonts.FileUtils;
 import com.talvizo.fdjs.aeight.fonts.HttpClientInit;
 import com.talvizo.fdjs.aeight.support.OnlineSupport;
@@ -15,7 +15,7 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 @SuppressLint({"SdCardPath"})
-public class App extends BaseApplication {
+public class App extends Application {
    // Assigned in onCreate; getInstance returns null before that.
    private static App instance;
    private static final String TAG = App.class.getSimpleName();

@@ -3,6 +3,7 @@ package com.talvizo.fdjs.aeight.activity
 import android.Manifest
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.media.MediaScannerConnection
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import com.bumptech.glide.Glide
@@ -16,7 +17,6 @@ import com.talvizo.fdjs.aeight.fonts.ContentDao
 import com.talvizo.fdjs.aeight.fonts.FileUtils
 import com.talvizo.fdjs.aeight.fonts.FontLiveDataHolder
 import com.talvizo.fdjs.aeight.fonts.PermissionHelper
-import gallery.util.android.media.scan.MediaScanner
 import kotlinx.android.synthetic.main.activity_wallpaper_preview.*
 import org.jetbrains.anko.startActivity
 import java.io.File
@@ -109,7 +109,7 @@ class WallpaperPreviewActivity : BaseActivity() {
                         if (success) {
                             showSuccessTip(topbar, "壁纸下载成功")
                             // Registers the new file so gallery apps can list it.
-                            MediaScanner.scanFile(context, destFile.absolutePath)
+                            MediaScannerConnection.scanFile(context, arrayOf(destFile.absolutePath), null, null)
                         } else {
                             showFailTip(topbar, "壁纸下载失败，稍后再试")
                         }
