@@ -9,12 +9,10 @@ import com.talvizo.fdjs.aeight.base.BaseActivity;
 import com.talvizo.fdjs.aeight.util.CustomerServiceConfig;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 public final class AboutUsActivity extends BaseActivity {
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    @Override
    protected int getLayoutId() {
@@ -25,42 +23,36 @@ public final class AboutUsActivity extends BaseActivity {
     * The cache is created on first use. A null lookup result is stored, but get() then returns
     * null, so missing ids are searched again on every call.
     */
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this._$_findViewCache.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
    }
 
-   /**
-    * Each checkNotNullExpressionValue below throws if the layout lacks that view.
-    */
    @SuppressLint({"SetTextI18n"})
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).setTitle("关于我们");
-      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).setTitle("关于我们");
+      ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             AboutUsActivity.this.onBackPressed();
          }
-      }));
-      TextView textView = (TextView)this._$_findCachedViewById(R.id.tv_app_version);
-      Intrinsics.checkNotNullExpressionValue(textView, "tv_app_version");
+      });
+      TextView textView = (TextView)this.findCachedViewById(R.id.tv_app_version);
       // The version text is fixed here and is not read from the package info.
-      textView.setText((CharSequence)"V1.4");
-      textView = (TextView)this._$_findCachedViewById(R.id.tv_customer_service);
-      Intrinsics.checkNotNullExpressionValue(textView, "tv_customer_service");
+      textView.setText("V1.4");
+      textView = (TextView)this.findCachedViewById(R.id.tv_customer_service);
       // If serviceQq is null, string concatenation shows the text "null".
-      textView.setText((CharSequence)("客服QQ: " + CustomerServiceConfig.serviceQq));
-      textView = (TextView)this._$_findCachedViewById(R.id.tv_service_des);
-      Intrinsics.checkNotNullExpressionValue(textView, "tv_service_des");
-      textView.setText((CharSequence)"客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
+      textView.setText("客服QQ: " + CustomerServiceConfig.serviceQq);
+      textView = (TextView)this.findCachedViewById(R.id.tv_service_des);
+      textView.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
    }
 }

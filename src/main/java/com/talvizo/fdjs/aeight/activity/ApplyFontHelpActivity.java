@@ -14,22 +14,22 @@ import java.util.HashMap;
  * here.
  */
 public final class ApplyFontHelpActivity extends BaseActivity {
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    @Override
    protected int getLayoutId() {
       return R.layout.activity_apply_font_help;
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this._$_findViewCache.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
@@ -37,15 +37,15 @@ public final class ApplyFontHelpActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).setTitle("安装字体成功");
-      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).setTitle("安装字体成功");
+      ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          // Unlike AboutUsActivity, the back button finishes directly instead of going through
          // onBackPressed.
          public final void onClick(View it) {
             ApplyFontHelpActivity.this.finish();
          }
-      }));
-      FrameLayout container = (FrameLayout)this._$_findCachedViewById(R.id.fl_container);
+      });
+      FrameLayout container = (FrameLayout)this.findCachedViewById(R.id.fl_container);
       // The banner is placed inside fl_container from this layout.
       this.showBannerAd(container);
    }

@@ -43,7 +43,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
    private final int pageSize = 50;
    private String selectedContent = "";
    private View clickedView;
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    private final void loadData() {
       // The keyword is wrapped in % for a substring match, and an empty keyword matches every row.
@@ -67,7 +67,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
          }
 
          currentAdapter.getLoadMoreModule().loadMoreComplete();
-         ((RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting)).scrollToPosition(0);
+         ((RecyclerView)this.findCachedViewById(R.id.recycler_copywriting)).scrollToPosition(0);
       } else if (datas.isEmpty()) {
          // An empty later page ends paging, so load-more stops firing. A short but non-empty page
          // still completes normally, so one more empty query is needed to reach this branch.
@@ -85,7 +85,6 @@ public final class CopywritingSearchActivity extends BaseActivity {
             throw null;
          }
 
-         Intrinsics.checkNotNullExpressionValue(datas, "data");
          currentAdapter.addData(datas);
          currentAdapter = this.adapter;
          if (currentAdapter == null) {
@@ -109,7 +108,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
       // Runs only with a pending selection, meaning both the text and the clicked view are set.
       boolean contentEmpty = this.selectedContent.length() == 0;
       if (!contentEmpty && this.clickedView != null) {
-         ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).post(new Runnable() {
+         ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).post(new Runnable() {
             // Deferred to a later main-loop pass by posting through the top bar.
             public final void run() {
                Integer clickedId = null;
@@ -123,7 +122,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
                // other id does nothing, but the pending state is still cleared.
                if (clickedId != null && clickedId == itemId) {
                   App.getInstance().copyToClipboard(CopywritingSearchActivity.this.selectedContent);
-                  CopywritingSearchActivity.this.showSuccessTip((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(R.id.topbar), "文案已复制");
+                  CopywritingSearchActivity.this.showSuccessTip((QMUITopBarLayout)CopywritingSearchActivity.this.findCachedViewById(R.id.topbar), "文案已复制");
                } else {
                   itemId = R.id.iv_item2;
                   if (clickedId != null && clickedId == itemId) {
@@ -140,15 +139,15 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this._$_findViewCache.get(id);
+      View view = (View)this.viewCache.get(id);
       if (view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;
@@ -156,26 +155,23 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
    @Override
    protected void init() {
-      ((QMUITopBarLayout)this._$_findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+      ((QMUITopBarLayout)this.findCachedViewById(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
             CopywritingSearchActivity.this.finish();
          }
-      }));
-      FrameLayout container = (FrameLayout)this._$_findCachedViewById(R.id.fl_container);
+      });
+      FrameLayout container = (FrameLayout)this.findCachedViewById(R.id.fl_container);
       this.showBannerAd(container);
-      EditText searchText = (EditText)this._$_findCachedViewById(R.id.et_search);
-      searchText.setOnKeyListener((android.view.View.OnKeyListener)(new android.view.View.OnKeyListener() {
+      EditText searchText = (EditText)this.findCachedViewById(R.id.et_search);
+      searchText.setOnKeyListener(new View.OnKeyListener() {
          public final boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is KeyEvent.KEYCODE_ENTER and action 0 is ACTION_DOWN, so a search runs once per
-            // Enter press, not again on key-up.
-            if (keyCode == 66) {
-               Intrinsics.checkNotNullExpressionValue(event, "event");
-               if (event.getAction() == 0) {
+            // A search runs once per Enter press, on key-down, not again on key-up.
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+               if (event.getAction() == KeyEvent.ACTION_DOWN) {
                   CopywritingSearchActivity activity = CopywritingSearchActivity.this;
-                  EditText it = (EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search);
-                  Intrinsics.checkNotNullExpressionValue(it, "et_search");
+                  EditText it = (EditText)CopywritingSearchActivity.this.findCachedViewById(R.id.et_search);
                   activity.keyword = it.getText().toString();
-                  QMUIKeyboardHelper.hideKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search));
+                  QMUIKeyboardHelper.hideKeyboard((EditText)CopywritingSearchActivity.this.findCachedViewById(R.id.et_search));
                   // Resetting to page 0 makes a new search replace the list instead of appending
                   // to it.
                   CopywritingSearchActivity.this.page = 0;
@@ -183,15 +179,15 @@ public final class CopywritingSearchActivity extends BaseActivity {
                }
             }
 
-            return keyCode == 66;
+            return keyCode == KeyEvent.KEYCODE_ENTER;
          }
-      }));
+      });
       // Posted so the keyboard is requested after the field has been attached and laid out.
-      searchText.post((Runnable)(new Runnable() {
+      searchText.post(new Runnable() {
          public final void run() {
-            QMUIKeyboardHelper.showKeyboard((EditText)CopywritingSearchActivity.this._$_findCachedViewById(R.id.et_search), true);
+            QMUIKeyboardHelper.showKeyboard((EditText)CopywritingSearchActivity.this.findCachedViewById(R.id.et_search), true);
          }
-      }));
+      });
       CopywritingAdapter newAdapter = new CopywritingAdapter();
       this.adapter = newAdapter;
       if (newAdapter == null) {
@@ -209,8 +205,6 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
       newAdapter.setOnItemChildClickListener((OnItemChildClickListener)(new OnItemChildClickListener() {
          public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
-            Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
-            Intrinsics.checkNotNullParameter(view, "view");
             CopywritingSearchActivity activity = CopywritingSearchActivity.this;
             CopywritingAdapter currentAdapter = CopywritingSearchActivity.this.adapter;
             if (currentAdapter == null) {
@@ -221,7 +215,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
             CopywritingModel item = (CopywritingModel)currentAdapter.getItem(position);
             activity.selectedContent = item.getContent();
             activity.clickedView = view;
-            // When ads are shown, the selection is kept for onResumeCopyFeedback; with skipAd it
+            // When ads are shown, the selection is kept for onAdFinished; with ads closed it
             // is handled at once.
             if (!AppConfig.adClosed) {
                CopywritingSearchActivity.this.showAd();
@@ -239,7 +233,7 @@ public final class CopywritingSearchActivity extends BaseActivity {
 
       newAdapter.getLoadMoreModule().setOnLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
          public final void onLoadMore() {
-            ((QMUITopBarLayout)CopywritingSearchActivity.this._$_findCachedViewById(R.id.topbar)).postDelayed((Runnable)(new Runnable() {
+            ((QMUITopBarLayout)CopywritingSearchActivity.this.findCachedViewById(R.id.topbar)).postDelayed(new Runnable() {
                // Runs 500 ms after load-more fires. The page is incremented before loading, so the
                // first load-more fetches page 1.
                public final void run() {
@@ -247,14 +241,12 @@ public final class CopywritingSearchActivity extends BaseActivity {
                   activity.page = activity.page + 1;
                   CopywritingSearchActivity.this.loadData();
                }
-            }), 500L);
+            }, 500L);
          }
       }));
-      RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting);
-      Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_copywriting");
+      RecyclerView recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_copywriting);
       recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this.context)));
-      recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recycler_copywriting);
-      Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_copywriting");
+      recyclerView = (RecyclerView)this.findCachedViewById(R.id.recycler_copywriting);
       newAdapter = this.adapter;
       if (newAdapter == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
