@@ -34,28 +34,27 @@ public final class MainActivity extends AdActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, normalIconRes));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedIconRes));
         builder.setText(title);
-        QMUITab tabItem = builder.build(this);
-        return tabItem;
+        return builder.build(this);
     }
 
     private void initTabSegment() {
         ((QMUIViewPager) this.findCachedViewById(R.id.pager)).setSwipeable(false);
-        // 10 is passed through e_2.k and applied twice to the builder below.
-        int gap = QMUIDisplayHelper.sp2px(this, 10);
+        // One 10sp size serves as both the normal and the selected text size.
+        int textSize = QMUIDisplayHelper.sp2px(this, 10);
         QMUITabSegment segment = (QMUITabSegment) this.findCachedViewById(R.id.tabSegment);
         QMUITabBuilder builder = segment.tabBuilder();
         builder.setSelectedIconScale(1.0F);
-        builder.setTextSize(gap, gap);
+        builder.setTextSize(textSize, textSize);
         builder.setColor(Color.parseColor("#dbdbdb"), Color.parseColor("#61ABEA"));
         builder.setDynamicChangeIconColor(false);
         builder.skinChangeWithTintColor(false);
         // Tabs are added in the same order as the fragments in initPager; both orders must stay
         // matched.
         segment.addTab(this.createTabItem(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "字体"));
-        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "文案"));
-        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "壁纸"));
-        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).addTab(this.createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
-        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).notifyDataChanged();
+        segment.addTab(this.createTabItem(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "文案"));
+        segment.addTab(this.createTabItem(builder, R.mipmap.tab3_nor, R.mipmap.tab3_sel, "壁纸"));
+        segment.addTab(this.createTabItem(builder, R.mipmap.tab4_nor, R.mipmap.tab4_sel, "我的"));
+        segment.notifyDataChanged();
     }
 
     private void initPager() {
@@ -66,11 +65,10 @@ public final class MainActivity extends AdActivity {
         fragments.add(new MinePageFragment());
         QMUIViewPager pager = (QMUIViewPager) this.findCachedViewById(R.id.pager);
         pager.setAdapter(new ContentPagerAdapter(getSupportFragmentManager(), fragments));
-        QMUIViewPager viewPager = (QMUIViewPager) this.findCachedViewById(R.id.pager);
         // The limit equals the page count (4), so every fragment stays alive once it has been
         // created.
-        viewPager.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).setupWithViewPager((QMUIViewPager) this.findCachedViewById(R.id.pager), false);
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) this.findCachedViewById(R.id.tabSegment)).setupWithViewPager(pager, false);
     }
 
     @Override
