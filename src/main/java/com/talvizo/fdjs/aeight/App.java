@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ public class App extends Application {
    }
 
    public void copyToClipboard(String text) {
-      ClipboardManager cmb = (ClipboardManager)this.getSystemService("clipboard");
+      ClipboardManager cmb = (ClipboardManager)this.getSystemService(Context.CLIPBOARD_SERVICE);
       cmb.setPrimaryClip(ClipData.newPlainText("text", text));
    }
 

@@ -68,7 +68,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
-                        if (adConfigModel.getCode() == 200) {
+                        if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
                                 String status = obj.get("status");
@@ -296,7 +296,7 @@ public class LauncherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(AdConfigModel adConfigModel) {
-                        if (adConfigModel.getCode() == 200) {
+                        if (adConfigModel.getCode() == AdConfigModel.SUCCESSCODE) {
                             Map<String, String> obj = adConfigModel.getObj();
                             if (obj != null) {
                                 AppConfig.setAppName(obj.get("appName"));

@@ -7,6 +7,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
 import com.talvizo.fdjs.aeight.R;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -126,7 +127,7 @@ public abstract class BaseActivity extends QMUIActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0x401 goes only to onSystemPermissionBack. Because of the return,
         // subclasses never see it in handleActivityResult.
-        if (requestCode == 0x401) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onSystemPermissionBack();
             return;
         }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,7 +114,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 0x401 is handled here. There is no handleActivityResult hook, so other codes
         // stop at super.
-        if (requestCode == 0x401) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onSystemPermissionBack();
         }
     }

@@ -2,6 +2,7 @@ package com.talvizo.fdjs.aeight.fonts;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -27,11 +28,11 @@ public final class FontPreviewRenderer {
     public final Bitmap renderLargeSample(File file, String fontTitle) {
         Bitmap bitmap = Bitmap.createBitmap(980, 1360, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
         paint.setTextSize(46.0f);
         paint.setAntiAlias(true);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         // Typeface.createFromFile throws if the file cannot be read as a font, and nothing here
         // catches it.
         paint.setTypeface(Typeface.createFromFile(file));
@@ -53,11 +54,11 @@ public final class FontPreviewRenderer {
     public final Bitmap renderSmallSample(File file, String fontTitle) {
         Bitmap bitmap = Bitmap.createBitmap(332, 182, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
         paint.setTextSize(18.0f);
         paint.setAntiAlias(true);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.createFromFile(file));
         // The pitch is 18+10=28, so the baselines sit at 28, 56, 84 and 112, all inside the 182px
         // height.
