@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class OssStorage {
 
-    private static final String TAG = "c";
+    private static final String TAG = "OssStorage";
     public static String accessKey = "";
     public static String secretKey = "";
 
@@ -120,8 +120,8 @@ public class OssStorage {
                                     // key has no "/", substring(-1) throws, the exception is
                                     // logged, and null is passed on.
                                     targetFile = new File(App.getInstance().getDownloadPath() + objectKey.substring(objectKey.lastIndexOf("/")));
-                                    try (OutputStream outputSteam = new FileOutputStream(targetFile)) {
-                                        outputSteam.write(buffer);
+                                    try (OutputStream outputStream = new FileOutputStream(targetFile)) {
+                                        outputStream.write(buffer);
                                     }
                                 } catch (Exception e) {
                                     OSSLog.logInfo(e.toString());
@@ -195,18 +195,18 @@ public class OssStorage {
                     // count, because split drops trailing empty strings.
                     int length = prefix.split("/").length + 1;
                     List<OssObjectEntry> itemList = new ArrayList();
-                    List<OSSObjectSummary> provinceList = result.getObjectSummaries();
-                    Iterator iterator = provinceList.iterator();
+                    List<OSSObjectSummary> summaries = result.getObjectSummaries();
+                    Iterator<OSSObjectSummary> iterator = summaries.iterator();
 
                     while (iterator.hasNext()) {
-                        OSSObjectSummary provinceFile = (OSSObjectSummary) iterator.next();
-                        String provinceKey = provinceFile.getKey();
-                        String[] split = provinceKey.split("/");
+                        OSSObjectSummary summary = iterator.next();
+                        String key = summary.getKey();
+                        String[] split = key.split("/");
                         if (split.length == length) {
-                            OssObjectEntry priceItemBean = new OssObjectEntry();
-                            priceItemBean.setName(split[split.length - 1]);
-                            priceItemBean.setKey(provinceKey);
-                            itemList.add(priceItemBean);
+                            OssObjectEntry entry = new OssObjectEntry();
+                            entry.setName(split[split.length - 1]);
+                            entry.setKey(key);
+                            itemList.add(entry);
                         }
                     }
                     // The list may be empty. Entries carry only name and key, never url.
