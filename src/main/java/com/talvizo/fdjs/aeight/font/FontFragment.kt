@@ -72,7 +72,7 @@ class FontFragment : BaseFragment() {
                         )
                     }
                     // When ads are disabled, the install starts straight away through
-                    // refreshSelection.
+                    // onUnlocked.
                     R.id.iv_item4 -> if (!AppConfig.adClosed) {
                         requestUnlock()
                     } else {
@@ -264,7 +264,7 @@ class FontFragment : BaseFragment() {
                         recycler_font_item,
                         "卸载成功"
                     )
-                    // The selection is cleared after removal so a later refreshSelection cannot
+                    // The selection is cleared after removal so a later onUnlocked cannot
                     // install whichever font now sits at that index.
                     mAdapter.removeAt(selectedPosition)
                     selectedPosition = -1

@@ -103,7 +103,7 @@ class FontListFragment : BaseFragment() {
                     R.id.tv_item2 -> {
                         selectedFontUrl = getItem(position).key
 
-                        // When not unlocked the selection goes through downloadSelectedFont;
+                        // With ads on, the selection goes through requestUnlock first;
                         // otherwise straight to the permission and download path.
                         if (!AppConfig.adClosed) {
                             requestUnlock()

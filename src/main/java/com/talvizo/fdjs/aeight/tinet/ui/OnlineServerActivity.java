@@ -42,7 +42,7 @@ public class OnlineServerActivity extends BaseActivity {
 
     private void initTopBar() {
         topBar.setTitle("在线客服");
-        // Any click on this top bar view closes the screen through goBack.
+        // The back button closes the screen through onTopBarButtonClick.
         topBar.addLeftBackImageButton().setOnClickListener(view -> onTopBarButtonClick(view));
     }
 
