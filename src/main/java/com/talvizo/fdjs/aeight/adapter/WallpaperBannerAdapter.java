@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvizo.fdjs.aeight.R;
 import com.youth.banner.adapter.BannerAdapter;
 
+import java.util.Arrays;
+
 public final class WallpaperBannerAdapter extends BannerAdapter<Integer, WallpaperBannerAdapter.ImageHolder> {
 
     public WallpaperBannerAdapter() {
         // The banner always shows these three fixed images; its data is never loaded from outside.
-        super(kotlin.collections.CollectionsKt.listOf(new Integer[]{R.mipmap.ic_wallpaper_banner1, R.mipmap.ic_wallpaper_banner2, R.mipmap.ic_wallpaper_banner3}));
+        super(Arrays.asList(R.mipmap.ic_wallpaper_banner1, R.mipmap.ic_wallpaper_banner2, R.mipmap.ic_wallpaper_banner3));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvizo.fdjs.aeight.font;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -12,8 +13,6 @@ import com.talvizo.fdjs.aeight.adapter.CopywritingBigTypeAdapter;
 import com.talvizo.fdjs.aeight.ads.AppConfig;
 import com.talvizo.fdjs.aeight.ads.BaseFragment;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-
-import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -56,7 +55,7 @@ public final class CopywritingTabFragment extends BaseFragment {
         ((QMUIAlphaImageButton) getCachedView(R.id.searchButton)).post(new Runnable() {
             @Override
             public void run() {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(requireActivity(), CopywritingSearchActivity.class, new Pair[0]);
+                requireActivity().startActivity(new Intent(requireActivity(), CopywritingSearchActivity.class));
             }
         });
     }

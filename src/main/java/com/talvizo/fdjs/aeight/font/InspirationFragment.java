@@ -17,9 +17,6 @@ import com.talvizo.fdjs.aeight.entity.InspirationModel;
 import com.talvizo.fdjs.aeight.fonts.AssetsUtils;
 import com.talvizo.fdjs.aeight.fonts.ShareUtils;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.Lambda;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -33,21 +30,21 @@ public final class InspirationFragment extends BaseFragment {
         return R.layout.fragment_font_item;
     }
 
-    private InspirationAdapter fontAdapter;
+    private InspirationAdapter inspirationAdapter;
 
     private String copyText = "";
     private View selectedView;
 
     @Override
     protected void lazyInit() {
-        fontAdapter = new InspirationAdapter();
-        fontAdapter.addChildClickViewIds(R.id.iv_item1, R.id.iv_item2);
-        fontAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
+        inspirationAdapter = new InspirationAdapter();
+        inspirationAdapter.addChildClickViewIds(R.id.iv_item1, R.id.iv_item2);
+        inspirationAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> _adapter, View view, int position) {
                 // Keeps the text and the tapped child view so onUnlocked can act on them.
                 // onUnlocked may be reached here directly or after requestUnlock.
-                copyText = fontAdapter.getItem(position).getContent();
+                copyText = inspirationAdapter.getItem(position).getContent();
                 selectedView = view;
                 if (!AppConfig.adClosed) {
                     requestUnlock();
@@ -57,16 +54,13 @@ public final class InspirationFragment extends BaseFragment {
             }
         });
         ((RecyclerView) getCachedView(R.id.recycler_font_item)).setLayoutManager(new LinearLayoutManager(context));
-        ((RecyclerView) getCachedView(R.id.recycler_font_item)).setAdapter(fontAdapter);
+        ((RecyclerView) getCachedView(R.id.recycler_font_item)).setAdapter(inspirationAdapter);
 
         // 在子线程读取灵感数据
-        class InspirationLoader extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
-            InspirationLoader() {
-                super(0);
-            }
+        class InspirationLoader implements Runnable {
 
             @Override
-            public Unit invoke() {
+            public void run() {
                 // Reads and parses the whole JSON asset off the main thread; only the adapter
                 // update below moves to the UI thread.
                 String inspiration = AssetsUtils.getText("data/Inspiration.json");
@@ -78,7 +72,7 @@ public final class InspirationFragment extends BaseFragment {
                 // nothing is shown.
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
-                    return Unit.INSTANCE;
+                    return;
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -87,14 +81,13 @@ public final class InspirationFragment extends BaseFragment {
                             return;
                         }
                         ((LoadingView) getCachedView(R.id.loadingView)).hide();
-                        fontAdapter.setList(items);
+                        inspirationAdapter.setList(items);
                     }
                 });
-                return Unit.INSTANCE;
             }
         }
 
-        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new InspirationLoader());
+        new Thread(new InspirationLoader()).start();
     }
 
     @Override

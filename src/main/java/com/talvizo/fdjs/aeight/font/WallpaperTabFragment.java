@@ -16,9 +16,6 @@ import com.talvizo.fdjs.aeight.fonts.ContentDao;
 import com.talvizo.fdjs.aeight.view.WallpaperBanner;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.Lambda;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,13 +67,10 @@ public final class WallpaperTabFragment extends BaseFragment {
         ((RecyclerView) getCachedView(R.id.recyclerWallpaperType)).setLayoutManager(new LinearLayoutManager(context));
         ((RecyclerView) getCachedView(R.id.recyclerWallpaperType)).setAdapter(wallpaperAdapter);
 
-        class WallpaperLoader extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
-            WallpaperLoader() {
-                super(0);
-            }
+        class WallpaperLoader implements Runnable {
 
             @Override
-            public Unit invoke() {
+            public void run() {
                 // 耗时操作
                 ArrayList wallpaperTypes = new ArrayList<>();
                 // The order of this array sets the row order and so the position passed to
@@ -91,7 +85,7 @@ public final class WallpaperTabFragment extends BaseFragment {
                 // A screen left meanwhile has no activity, and the rows are dropped.
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
-                    return Unit.INSTANCE;
+                    return;
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -100,11 +94,10 @@ public final class WallpaperTabFragment extends BaseFragment {
                         wallpaperAdapter.setList(wallpaperTypes);
                     }
                 });
-                return Unit.INSTANCE;
             }
         }
 
-        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new WallpaperLoader());
+        new Thread(new WallpaperLoader()).start();
     }
 
     @Override
